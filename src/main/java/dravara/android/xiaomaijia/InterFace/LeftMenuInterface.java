@@ -1,0 +1,5 @@
+package dravara.android.xiaomaijia.InterFace;
+
+public interface LeftMenuInterface {
+	public void leftMenuOnclick();
+}

@@ -1,0 +1,9 @@
+package dravara.android.xiaomaijia.autolayout.config;
+
+/**
+ * Marker interface for landscape layout.
+ */
+public interface UseLandscape
+{
+
+}

@@ -1,0 +1,5 @@
+package dravara.android.xiaomaijia.widget;
+
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}
