@@ -1,0 +1,30 @@
+package dravara.android.xiaomaijia.DB;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiteProductTypeDaoTest {
+
+	@Test
+	public void rowWrittenIsReadBackWithItsKey() {
+		SiteProductTypeDao dao = new SiteProductTypeDao(RuntimeEnvironment.getApplication());
+		dao.insert(3, 0, 11, 0, 0, "饮料", 1, "11", "1", 2, "1");
+		dao.insert(3, 1, 11, 21, 0, "果汁", 2, "11,21", "0", 1, "1");
+
+		List<Map<String, Object>> rows = dao.selectAll();
+		assertEquals(2, rows.size());
+		Map<String, Object> juice = rows.get(1);
+		assertEquals(2L, juice.get("siteProductTypeID"));
+		assertEquals("果汁", juice.get("name"));
+		assertEquals(21L, juice.get("smallTypeID"));
+		assertEquals("11,21", juice.get("path"));
+	}
+}
