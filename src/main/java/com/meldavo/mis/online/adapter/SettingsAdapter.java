@@ -365,14 +365,12 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 
 									String param = pro.getParam();
 									// Strategy "1" scales the parameter by 100, and every
-									// parameter is negated. For example, "5" becomes "-500" under
-									// strategy "1" and "-5" under any other strategy.
+									// parameter is negated. For example, "0.6" becomes "-60" under
+									// strategy "1" and "5" becomes "-5" under any other strategy.
 									if (pro.getStrategy().equals("1"))
 									{
 										int temp;
-										// parseInt needs a whole number; anything else ends in
-										// result code 2.
-										temp = (Integer.parseInt(param)) * 100;
+										temp = (int) Math.round(Double.parseDouble(param) * 100);
 										param = "" + temp;
 									}
 									param = "-" + param;
