@@ -1,5 +1,6 @@
 // Stand-in for the terminal app store's AIDL interface, as aidl would generate it.
-// checkUpdate(packageName, versionCode): the newer version the store holds for that package, or null.
+// checkUpdate(packageName, versionCode): the newer version the store holds for that package, or null;
+// updateApp(appId): asks the store to download and install that version.
 package cn.calmero.ipos.appstore.service.aidl;
 
 import android.os.Binder;
@@ -13,9 +14,12 @@ public interface IMSCService extends IInterface {
 
 	ParcelableApp checkUpdate(String packageName, int versionCode) throws RemoteException;
 
+	void updateApp(String appId) throws RemoteException;
+
 	public static abstract class Stub extends Binder implements IMSCService {
 		private static final String DESCRIPTOR = "cn.calmero.ipos.appstore.service.aidl.IMSCService";
 		static final int TRANSACTION_checkUpdate = IBinder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_updateApp = IBinder.FIRST_CALL_TRANSACTION + 1;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);
@@ -57,6 +61,12 @@ public interface IMSCService extends IInterface {
 				}
 				return true;
 			}
+			if (code == TRANSACTION_updateApp) {
+				data.enforceInterface(DESCRIPTOR);
+				updateApp(data.readString());
+				reply.writeNoException();
+				return true;
+			}
 			return super.onTransact(code, data, reply, flags);
 		}
 
@@ -83,6 +93,21 @@ public interface IMSCService extends IInterface {
 					remote.transact(TRANSACTION_checkUpdate, data, reply, 0);
 					reply.readException();
 					return reply.readInt() != 0 ? ParcelableApp.CREATOR.createFromParcel(reply) : null;
+				} finally {
+					reply.recycle();
+					data.recycle();
+				}
+			}
+
+			@Override
+			public void updateApp(String appId) throws RemoteException {
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
+				try {
+					data.writeInterfaceToken(DESCRIPTOR);
+					data.writeString(appId);
+					remote.transact(TRANSACTION_updateApp, data, reply, 0);
+					reply.readException();
 				} finally {
 					reply.recycle();
 					data.recycle();
