@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.meldavo.mis.online.util.pay.SmartPosPayEx;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Cashier {
-	static final String ACTION_PAY = "com.calmero.cashier.PAY";
-	static final String ACTION_REVERSE = "com.calmero.cashier.REVERSE";
 	static final String CASH = "0000000011";
 	static final String CARD = "0000000004";
 	private static final AtomicInteger serial = new AtomicInteger(1);
@@ -45,11 +45,12 @@ public class Cashier {
 	public static boolean answer(Activity activity) throws JSONException {
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.IntentForResult next = shadow.peekNextStartedActivityForResult();
-		if (next == null || !(ACTION_PAY.equals(next.intent.getAction()) || ACTION_REVERSE.equals(next.intent.getAction()))) {
+		String action = next == null ? null : next.intent.getAction();
+		if (!SmartPosPayEx.ACTION_PAY.equals(action) && !SmartPosPayEx.ACTION_REVERSE.equals(action)) {
 			return false;
 		}
 		shadow.getNextStartedActivityForResult();
-		Intent data = ACTION_PAY.equals(next.intent.getAction()) ? pay(next.intent) : reverse(next.intent);
+		Intent data = SmartPosPayEx.ACTION_PAY.equals(action) ? pay(next.intent) : reverse(next.intent);
 		shadow.receiveResult(next.intent, Activity.RESULT_OK, data);
 		return true;
 	}
