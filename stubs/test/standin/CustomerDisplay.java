@@ -66,6 +66,10 @@ public class CustomerDisplay {
 		}
 	}
 
+	public static synchronized void clear() {
+		packets.clear();
+	}
+
 	/** The packets received so far, in order. */
 	public static synchronized List<String> packets() {
 		return new ArrayList<String>(packets);
