@@ -27,12 +27,14 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.InterFace.LeftMenuInterface;
 import dravara.android.xiaomaijia.InterFace.LeftMenuOnclickInterface;
 import dravara.android.xiaomaijia.R;
+import dravara.android.xiaomaijia.engine.OrderEngine;
 import dravara.android.xiaomaijia.fragment.ImportFragment;
 import dravara.android.xiaomaijia.fragment.MenuLeftFragment;
 import dravara.android.xiaomaijia.fragment.OrderListFragment;
@@ -78,6 +80,7 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 	DisplayImageOptions options;
 	ImageLoader imageLoader; //初始化图片加载
 	SharedPreferences sp;
+	Timer timer = new Timer(true);
 
 	private void initwidget() {
 	}
@@ -102,7 +105,13 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 
 		initLeftMenu();
 		setDefaultFragments();
+		timer.schedule(new work(), 0, 60 * 1000);
+	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// 设置侧滑
@@ -276,6 +285,7 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 
 		@Override
 		public void run() {
+			OrderEngine.getInstance().requestForUpdateOrder(handler, Constants.shopID);
 		}
 	}
 
@@ -308,6 +318,7 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 
 	// 展示锁屏pop
 	public void showLockPopWindow() {
+		lockflag = true;
 
 		View view = LayoutInflater.from(EasyShopActivity.this).inflate(R.layout.lock_popwindow, null);
 		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -3,15 +3,16 @@ package dravara.android.xiaomaijia.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 商品实体类
  */
-public class OtherProduct implements Parcelable {
+public class Product implements Parcelable, Serializable {
 	/**
-	 * Field order here has no effect, but the sequence in writeToParcel and OtherProduct(Parcel)
-	 * does. Both must walk the same twenty-one values in the same order.
+	 * Field order here has no effect, but the sequence in writeToParcel and Product(Parcel)
+	 * does. Both must walk the same twenty-two values in the same order.
 	 */
 	private String brandName;
 	private String imageUrl;
@@ -38,12 +39,13 @@ public class OtherProduct implements Parcelable {
 	private String sortIndex;
 	private String supplierName;
 	private String validFlag;
+	private String stock;// 库存
 
-	public OtherProduct() {
+	public Product() {
 
 	}
 
-	public OtherProduct(String brandName, String imageUrl, String mainImage,
+	public Product(String brandName, String imageUrl, String mainImage,
 			String name, String normalPrice, String path, String price,
 			String productID, String shopID, String shopPrice,
 			String shopProductID, String shopStock, String siteID,
@@ -81,7 +83,7 @@ public class OtherProduct implements Parcelable {
 	}
 
 	/**
-	 * 把OtherProduct对象里的数据写入Parcel，使之串行化
+	 * 把Product对象里的数据写入Parcel，使之串行化
 	 */
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(brandName);
@@ -108,30 +110,31 @@ public class OtherProduct implements Parcelable {
 		out.writeString(sortIndex);
 		out.writeString(supplierName);
 		out.writeString(validFlag);
+		out.writeString(stock);
 	}
 
 	/**
 	 * 实例化静态内部对象CREATOR实现接口Parcelable.Creator
 	 */
-	public static final Parcelable.Creator<OtherProduct> CREATOR = new Creator<OtherProduct>() {
+	public static final Parcelable.Creator<Product> CREATOR = new Creator<Product>() {
 
 		@Override
-		public OtherProduct createFromParcel(Parcel source) {
-			return new OtherProduct(source);
+		public Product createFromParcel(Parcel source) {
+			return new Product(source);
 		}
 
 		@Override
-		public OtherProduct[] newArray(int size) {
-			return new OtherProduct[size];
+		public Product[] newArray(int size) {
+			return new Product[size];
 		}
 	};
 
 	/**
-	 * 构造函数，通过Parcel生成OtherProduct对象
+	 * 构造函数，通过Parcel生成Product对象
 	 * 
 	 * @param in
 	 */
-	public OtherProduct(Parcel in) {
+	public Product(Parcel in) {
 		this.brandName = in.readString();
 		this.imageUrl = in.readString();
 		this.mainImage = in.readString();
@@ -155,6 +158,183 @@ public class OtherProduct implements Parcelable {
 		this.sortIndex = in.readString();
 		this.supplierName = in.readString();
 		this.validFlag = in.readString();
+		this.stock = in.readString();
 
+	}
+
+	public String getBrandName() {
+		return brandName;
+	}
+
+	public void setBrandName(String brandName) {
+		this.brandName = brandName;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getMainImage() {
+		return mainImage;
+	}
+
+	public void setMainImage(String mainImage) {
+		this.mainImage = mainImage;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getNormalPrice() {
+		return normalPrice;
+	}
+
+	public void setNormalPrice(String normalPrice) {
+		this.normalPrice = normalPrice;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getProductID() {
+		return productID;
+	}
+
+	public void setProductID(String productID) {
+		this.productID = productID;
+	}
+
+	public String getShopID() {
+		return shopID;
+	}
+
+	public void setShopID(String shopID) {
+		this.shopID = shopID;
+	}
+
+	public String getShopPrice() {
+		return shopPrice;
+	}
+
+	public void setShopPrice(String shopPrice) {
+		this.shopPrice = shopPrice;
+	}
+
+	public String getShopProductID() {
+		return shopProductID;
+	}
+
+	public void setShopProductID(String shopProductID) {
+		this.shopProductID = shopProductID;
+	}
+
+	public String getShopStock() {
+		return shopStock;
+	}
+
+	public void setShopStock(String shopStock) {
+		this.shopStock = shopStock;
+	}
+
+	public String getSiteID() {
+		return siteID;
+	}
+
+	public void setSiteID(String siteID) {
+		this.siteID = siteID;
+	}
+
+	public String getSiteProductTypeID() {
+		return siteProductTypeID;
+	}
+
+	public void setSiteProductTypeID(String siteProductTypeID) {
+		this.siteProductTypeID = siteProductTypeID;
+	}
+
+	public String getSiteProductTypeName() {
+		return siteProductTypeName;
+	}
+
+	public void setSiteProductTypeName(String siteProductTypeName) {
+		this.siteProductTypeName = siteProductTypeName;
+	}
+
+	public List<SkuInfo> getSkuInfo() {
+		return skuInfo;
+	}
+
+	public void setSkuInfo(List<SkuInfo> skuInfo) {
+		this.skuInfo = skuInfo;
+	}
+
+	public String getSkuPropInfo() {
+		return skuPropInfo;
+	}
+
+	public void setSkuPropInfo(String skuPropInfo) {
+		this.skuPropInfo = skuPropInfo;
+	}
+
+	public List<Sku> getSkus() {
+		return skus;
+	}
+
+	public void setSkus(List<Sku> skus) {
+		this.skus = skus;
+	}
+
+	public String getSortIndex() {
+		return sortIndex;
+	}
+
+	public void setSortIndex(String sortIndex) {
+		this.sortIndex = sortIndex;
+	}
+
+	public String getSupplierName() {
+		return supplierName;
+	}
+
+	public void setSupplierName(String supplierName) {
+		this.supplierName = supplierName;
+	}
+
+	public String getValidFlag() {
+		return validFlag;
+	}
+
+	public void setValidFlag(String validFlag) {
+		this.validFlag = validFlag;
+	}
+
+	public String getStock() {
+		return stock;
+	}
+
+	public void setStock(String stock) {
+		this.stock = stock;
 	}
 }

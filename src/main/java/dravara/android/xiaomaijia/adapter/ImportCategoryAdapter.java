@@ -12,10 +12,10 @@ import java.util.HashMap;
 import dravara.android.xiaomaijia.R;
 
 /**
- * Shows size names. One entry per position in selected decides between the red selected style and
+ * Shows names. One entry per position in selected decides between the red selected style and
  * the gray one.
  */
-public class SizeAdapter extends MyAdapter<String> {
+public class ImportCategoryAdapter extends MyAdapter<String> {
 
     private HashMap<Integer, Boolean> selected = new HashMap<Integer, Boolean>();
 
@@ -37,7 +37,7 @@ public class SizeAdapter extends MyAdapter<String> {
         }
     }
 
-    public SizeAdapter(Context context, ArrayList<String> list) {
+    public ImportCategoryAdapter(Context context, ArrayList<String> list) {
         super(context, list);
         initSelected();
     }
@@ -45,13 +45,13 @@ public class SizeAdapter extends MyAdapter<String> {
     @Override
     public View creatView(final int position, View convertView, ViewGroup parent) {
         // 初始化Holder以及加载布局文件
-        SizeAdapter.ViewHolder holder;
+        ImportCategoryAdapter.ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_sizelist, parent, false);
-            holder = new SizeAdapter.ViewHolder(convertView);
+            holder = new ImportCategoryAdapter.ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (SizeAdapter.ViewHolder) convertView.getTag();
+            holder = (ImportCategoryAdapter.ViewHolder) convertView.getTag();
         }
         // 赋值
         holder.size_name.setText(list.get(position));
