@@ -23,6 +23,7 @@ import com.calmero.auth.IAuthSecureService;
 import com.meldavo.mis.online.bean.UserBean;
 import com.meldavo.mis.online.core.order.OrderManager;
 import com.meldavo.mis.online.core.order.Orders;
+import com.meldavo.mis.online.network.ApiInterface3;
 import com.meldavo.mis.online.util.MyLog;
 import com.meldavo.mis.widget.UpdateDialog;
 
@@ -195,10 +196,16 @@ public class BaseMainActivity extends BaseActivity {
 	}
 
 	/**
-	 * This is called on the main thread after the user bean is stored. It does nothing here.
+	 * This is called on the main thread after the user bean is stored. It uploads the orders not
+	 * synced yet, off the main thread.
 	 */
 	protected void initViews() {
-		
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				changeOrderStatus(ApiInterface3.passOrderUpload(BaseMainActivity.this));
+			}
+		}).start();
 	}
 
 	/**

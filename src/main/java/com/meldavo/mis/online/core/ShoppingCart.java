@@ -48,10 +48,6 @@ public class ShoppingCart {
 		currentEditIndex = -1;
 	}
 
-	public int getCurrentEditIndex() {
-		return currentEditIndex;
-	}
-
 	public void setCurrentEditIndex(int currentEditIndex) {
 		this.currentEditIndex = currentEditIndex;
 	}

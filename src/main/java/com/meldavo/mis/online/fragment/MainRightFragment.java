@@ -149,7 +149,7 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
             public void onClick(View view) {
                 //打开销售记录查询页面
 
-                addBackToMainActivity(new SaleRecodAllFragment());
+                addBackToMainActivity(new SaleRecoderFragment());
 
             }
         });
