@@ -370,9 +370,9 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 			break;
-		case R.id.delivery1layout:
-		case R.id.since_pic:
-		case R.id.since_tv:
+		case R.id.delivery2layout:
+		case R.id.focus_pic:
+		case R.id.focus_tv:
 			if(deliverTypeID == 1){
 				since_pic.setImageDrawable(getResources().getDrawable(R.drawable.num_bg));
 				focus_pic.setImageDrawable(getResources().getDrawable(R.drawable.num_bgs));
@@ -380,9 +380,9 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 				updateResultToPay();
 			}
 			break;
-		case R.id.delivery2layout:
-		case R.id.focus_pic:
-		case R.id.focus_tv:
+		case R.id.delivery1layout:
+		case R.id.since_pic:
+		case R.id.since_tv:
 			if (deliverTypeID == 2) {
 				since_pic.setImageDrawable(getResources().getDrawable(R.drawable.num_bgs));
 				focus_pic.setImageDrawable(getResources().getDrawable(R.drawable.num_bg));
@@ -506,6 +506,8 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 		}else{
 			usedMoney_result = 0.00;
 		}
+		amountEngine.requestForSubmitOrder(AmountActivity.this, handler, getProducts().toString(), to.format(total), to.format(total), discountMoney,
+				needtopay.getText().toString(), Constants.shopID, "", to.format(usedMoney_result), cardID, cardAmount, phone_et.getText().toString(), name_et.getText().toString(), "0");
 	}
 	
 	
@@ -599,8 +601,8 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 		final TextView needMoney = (TextView)contentView.findViewById(R.id.needpay);
 		final EditText guestMoney = (EditText) contentView.findViewById(R.id.guestpay);
 		final TextView changeMoney = (TextView)contentView.findViewById(R.id.changemoney);
-		ImageView cash_pay = (ImageView) contentView.findViewById(R.id.cash_sure);
-		ImageView cash_cancel = (ImageView) contentView.findViewById(R.id.cash_cancel);
+		Button cash_pay = (Button) contentView.findViewById(R.id.cash_sure);
+		Button cash_cancel = (Button) contentView.findViewById(R.id.cash_cancel);
 		final TextView commentPrice1 = (TextView) contentView.findViewById(R.id.comment1);
 		final TextView commentPrice2 = (TextView) contentView.findViewById(R.id.comment2);
 		final TextView commentPrice3 = (TextView) contentView.findViewById(R.id.comment3);

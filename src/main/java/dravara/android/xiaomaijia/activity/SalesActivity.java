@@ -82,8 +82,8 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
     private FragmentManager fragmentManager;
     private List<SalesFragment> fragments = new ArrayList<SalesFragment>();
     /**
-     * numbers and price hold the totals from the most recent callbackGoods call; the pending-order
-     * insert writes these values.
+     * numbers and price hold the cart totals; the pending-order insert takes them from the total
+     * views first, since GoodsAdapter's +/−/delete update only those.
      */
     int numbers = 0;
     float price = 0;
@@ -150,7 +150,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
         select_lv.setAdapter(goodsAdapter);
 
         goodsAdapter.notifyDataSetChanged();
-        ListLevelEngine.getInstance();
+        ListLevelEngine.getInstance().requestForLevel1List(this, handler);
         sales_lv.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -526,6 +526,8 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                 String sql = "insert into ShopOrder(orderTime,payFlag,itemCount,productMoney,totalPrice,needPayMoney) values(?,?,?,?,?,?)";
                 // payFlag "2" marks the row as a pending order. itemCount is the unit total, and
                 // all three money columns get the same cart total as a two-decimal string.
+                numbers = Integer.valueOf(number.getText().toString());
+                price = Float.valueOf(totalmoney.getText().toString().substring(1));
                 Object[] obj = new Object[] { timestamp, "2", numbers, to.format(price), to.format(price), to.format(price)};
                 sdb.execSQL(sql, obj);
                 String[] col = new String[] { "shopOrderID" };

@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import dravara.android.xiaomaijia.DB.Base.DBHelper;
 import dravara.android.xiaomaijia.R;
+import dravara.android.xiaomaijia.bean.Product;
 import dravara.android.xiaomaijia.bean.ProductTwo;
 import dravara.android.xiaomaijia.bean.ShopOrderBean;
 
@@ -95,6 +96,7 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
         while (cursor.moveToNext()) {
             if (id == cursor.getInt(cursor.getColumnIndex("shopOrderID"))) {
                 ProductTwo ceshi = new ProductTwo();
+                ceshi.setProduct(new Product());
                 ceshi.setNumber(cursor.getInt(cursor.getColumnIndex("number")) + "");
                 ceshi.getProduct().setPrice(cursor.getString(cursor.getColumnIndex("price")));
                 ceshi.getProduct().setName(cursor.getString(cursor.getColumnIndex("propName")));

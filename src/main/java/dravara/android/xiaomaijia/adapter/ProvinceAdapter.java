@@ -1,0 +1,31 @@
+package dravara.android.xiaomaijia.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import dravara.android.xiaomaijia.R;
+import dravara.android.xiaomaijia.bean.Province;
+
+/**
+ * 省份列表
+ */
+public class ProvinceAdapter extends MyAdapter<Province> {
+
+	public ProvinceAdapter(Context context, ArrayList<Province> list) {
+		super(context, list);
+	}
+
+	@Override
+	public View creatView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_namelist, parent, false);
+		}
+		TextView name = (TextView) convertView.findViewById(R.id.name_tv);
+		name.setText(list.get(position).getName());
+		return convertView;
+	}
+}
