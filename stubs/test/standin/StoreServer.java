@@ -284,11 +284,23 @@ public class StoreServer {
 			d.put("couponList", coupons);
 			return put(r, "data", d);
 		}
-		case "OtherService.getSiteProductTypes": {
+		case "OtherService.getSiteProductTypes": { // the site's types, each the top of its tree (bigTypeID = its id): small, tiny types its products are in
 			JSONArray a = new JSONArray();
-			for (JSONObject t : objs(seed, "types"))
-				a.add(obj("siteProductTypeID", t.getString("siteProductTypeID"), "name", t.getString("name"), "categoryname", t.getString("name"),
-						"lev", "1", "shopID", shop.getString("shopID")));
+			for (JSONObject t : objs(seed, "types")) {
+				String id = t.getString("siteProductTypeID");
+				Set<String> used = new HashSet<String>();
+				for (JSONObject pr : products.values()) if (id.equals(pr.getString("siteProductTypeID"))) used.add(pr.getString("tinyTypeID"));
+				JSONArray kids = new JSONArray();
+				for (JSONObject sm : objs(seed, "smallTypes")) {
+					JSONArray leaves = new JSONArray();
+					for (JSONObject ti : objs(seed, "tinyTypes"))
+						if (used.contains(ti.getString("tinyTypeID")) && ti.getString("smallTypeID").equals(sm.getString("smallTypeID")))
+							leaves.add(obj("tinyTypeID", ti.getString("tinyTypeID"), "name", ti.getString("name"), "level", "3"));
+					if (!leaves.isEmpty()) kids.add(obj("smallTypeID", sm.getString("smallTypeID"), "name", sm.getString("name"), "level", "2", "children", leaves));
+				}
+				a.add(obj("siteProductTypeID", id, "name", t.getString("name"), "categoryname", t.getString("name"),
+						"lev", "1", "shopID", shop.getString("shopID"), "bigTypeID", id, "children", kids));
+			}
 			return put(r, "data", a);
 		}
 		case "OtherService.getDeliveryTypes":
@@ -435,6 +447,8 @@ public class StoreServer {
 			if (j == null) throw new Fail("导入记录不存在");
 			if ("9".equals(j.getString("status"))) throw new Fail("商品已导入成功");
 			if ("1".equals(j.getString("status"))) throw new Fail("商品正在导入中");
+			for (JSONObject o : imports.values())
+				if (o != j && o.getString("url").equals(j.getString("url")) && !"15".equals(o.getString("status"))) throw new Fail("该商品已导入");
 			j.put("status", "1");
 			return "已重新导入";
 		}

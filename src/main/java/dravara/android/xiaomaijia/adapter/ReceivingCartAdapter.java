@@ -156,9 +156,9 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 					index1 = k + 1;
 				}
 				if (s.subSequence(k, k + 1).equals("-") || k == s.length() - 1) {
-					index2 = k + 1;
+					index2 = s.subSequence(k, k + 1).equals("-") ? k : k + 1;
+					propName += " " + s.subSequence(index1, index2);
 				}
-				propName += " " + s.subSequence(index1, index2);
 			}
 
 		}

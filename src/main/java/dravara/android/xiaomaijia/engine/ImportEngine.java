@@ -417,8 +417,8 @@ public class ImportEngine {
 	
 	/**
 	 * Asks the server to import siteProductImportID again. position is only echoed back in the
-	 * Bundle so the caller can update that row: 6 on success, -6 on a network or parse failure,
-	 * and nothing for a non-"200" body status.
+	 * Bundle so the caller can update that row: 6 on success, -6 on a refusal, a network or parse
+	 * failure.
 	 */
 	public void requestForReImport(final Context context,final Handler handler,String siteProductImportID,final int position){
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -460,12 +460,12 @@ public class ImportEngine {
 						JSONObject jsonObject;
 						jsonObject = new JSONObject(content);
 						String result = jsonObject.getString("status");
-						if ("200".equals(result)){
+						{
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putInt("position", position);
 							msg.setData(bundle);
-							msg.what = 6;
+							msg.what = "200".equals(result) ? 6 : -6;
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.bean.Category;
+import dravara.android.xiaomaijia.bean.Category1;
 import dravara.android.xiaomaijia.bean.Product;
 import dravara.android.xiaomaijia.bean.SingleSku;
 import dravara.android.xiaomaijia.fragment.SaleProductFragment;
@@ -311,10 +312,11 @@ public class ProductContentEngine {
                             Message homeMessage = new Message();
                             Bundle b = new Bundle();
                             // what=2 carries the categories as Serializable, so Category must
-                            // implement Serializable.
+                            // implement Serializable; "categorytree" holds the same answer as the Category1 tree.
                             b.putSerializable(
                                     "categorylist",
                                     (ArrayList<Category>) categoryList);
+                            b.putSerializable("categorytree", (ArrayList<Category1>) JSON.parseArray(data.toString(), Category1.class));
                             homeMessage.setData(b);
                             homeMessage.what = 2;
                             handler.sendMessage(homeMessage);

@@ -395,7 +395,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     search_et.requestFocus();
                     break;
                 case getProductTypeListSucceed:
-                    List<Category1> msgList2 = (List<Category1>) msg.getData().getSerializable("categorylist");
+                    List<Category1> msgList2 = (List<Category1>) msg.getData().getSerializable("categorytree");
                     categoryListToCategoryList(msgList2);
                     break;
                 case noresult:

@@ -809,7 +809,7 @@ public class ReceivingProductFragment extends Fragment {
                     search_et.requestFocus();
                     break;
                 case 2:
-                    List<Category1> msgList2 = (List<Category1>) msg.getData().getSerializable("categorylist");
+                    List<Category1> msgList2 = (List<Category1>) msg.getData().getSerializable("categorytree");
                     categoryListToCategoryList(msgList2);
                     break;
                 case 3:

@@ -15,7 +15,7 @@ import dravara.android.xiaomaijia.bean.VipDetail;
  */
 public class VipDetailFragment extends Fragment {
 
-	private TextView vip_nick, vip_mobile, vip_point, vip_money, vip_membercode, vip_registertime;
+	private TextView vip_nick, vip_mobile, vip_point, vip_money, vip_membercode, vip_registertime, vip_userid, vip_address, vip_postalcode;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,6 +26,9 @@ public class VipDetailFragment extends Fragment {
 		vip_money = (TextView) view.findViewById(R.id.vip_money);
 		vip_membercode = (TextView) view.findViewById(R.id.vip_membercode);
 		vip_registertime = (TextView) view.findViewById(R.id.vip_registertime);
+		vip_userid = (TextView) view.findViewById(R.id.vip_userid);
+		vip_address = (TextView) view.findViewById(R.id.vip_address);
+		vip_postalcode = (TextView) view.findViewById(R.id.vip_postalcode);
 		return view;
 	}
 
@@ -36,6 +39,9 @@ public class VipDetailFragment extends Fragment {
 		vip_money.setText("￥" + vipDetail.getUserMoney());
 		vip_membercode.setText(vipDetail.getMemberCode());
 		vip_registertime.setText(vipDetail.getRegisterTime());
+		vip_userid.setText(vipDetail.getUserID());
+		vip_address.setText(vipDetail.getAddress());
+		vip_postalcode.setText(vipDetail.getPostalCode());
 	}
 
 	public void cleanVipData() {
@@ -45,5 +51,8 @@ public class VipDetailFragment extends Fragment {
 		vip_money.setText("");
 		vip_membercode.setText("");
 		vip_registertime.setText("");
+		vip_userid.setText("");
+		vip_address.setText("");
+		vip_postalcode.setText("");
 	}
 }
