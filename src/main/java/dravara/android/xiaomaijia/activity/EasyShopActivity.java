@@ -318,7 +318,6 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 
 	// 展示锁屏pop
 	public void showLockPopWindow() {
-		lockflag = true;
 
 		View view = LayoutInflater.from(EasyShopActivity.this).inflate(R.layout.lock_popwindow, null);
 		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,

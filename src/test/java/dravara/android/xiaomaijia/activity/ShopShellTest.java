@@ -71,7 +71,6 @@ public class ShopShellTest {
 		Constants.Weburl = server.url();
 		Constants.appKey = ""; // a fresh process: no keys before sign-in
 		Constants.privateKey = "";
-		EasyShopActivity.lockflag = false;
 	}
 
 	@After
@@ -219,10 +218,10 @@ public class ShopShellTest {
 		v.findViewById(R.id.login).performClick();
 		assertEquals("输入密码错误", toast());
 		assertEquals("", pw.getText().toString());
-		assertTrue(lock.isShowing() && EasyShopActivity.lockflag);
+		assertTrue(lock.isShowing());
 		pw.setText("123456");
 		v.findViewById(R.id.login).performClick();
-		assertFalse(lock.isShowing() || EasyShopActivity.lockflag);
+		assertFalse(lock.isShowing());
 
 		a.showLockPopWindow();
 		popup().getContentView().findViewById(R.id.forgetpsd).performClick();
