@@ -309,9 +309,10 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
 
 
         final List<SkuInfo> skuInfos = list.get(position).getProduct().getSkuInfo();
-        // props starts as the row's current props, so confirming without a new choice keeps them.
+        // props and skuID start as the row's current ones, so confirming without a new choice keeps them.
         skuStockNumbers = (ArrayList<Sku>) (list.get(position).getProduct().getSkus());
         props = list.get(position).getSkuProps();
+        skuID = list.get(position).getSkuID();
 //  如果有skuinfo信息则生成属性选择界面
         if (list.get(position).getProduct().getSkuInfo() != null) {
             updateUIS(product_img, skuInfos, selectedSKUInfoList1, selectedSKUInfoList2, view);
@@ -387,6 +388,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
 
                                     list.get(position).setSkuStock(stocknumbertext);
                                     list.get(position).setShopSkuID(shopSkuID);
+                                    list.get(position).setSkuID(skuID);
                                     list.get(position).setSkuProps(props);
                                     list.get(position).setSkuPropName(propName);
                                     updateTotalPrice();

@@ -231,10 +231,10 @@ public class SaleProductFragment extends Fragment {
                     break;
                 case 5:
                     Product product1 = msg.getData().getParcelable("product");
-                    // Only the first SKU's stock is tested. A product without properties goes
-                    // straight into the cart with quantity 1; one with properties opens the
-                    // selection popup.
-                    if (Integer.valueOf(product1.getSkus().get(0).getStock()) > 0) {
+                    // A product without properties goes straight into the cart with quantity 1
+                    // when its SKU has stock; one with properties opens the selection popup,
+                    // which checks each SKU's stock.
+                    if (product1.getSkuInfo().size() > 0 || Integer.valueOf(product1.getSkus().get(0).getStock()) > 0) {
                         if (product1.getSkuInfo().size() == 0) {
                             ProductTwo productTwo1 = new ProductTwo();
                             productTwo1.setProduct(product1);
