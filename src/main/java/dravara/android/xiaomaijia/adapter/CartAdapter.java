@@ -617,7 +617,9 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
 
 
                             // Looks for the Sku whose props match the full selection. On a match,
-                            // stock, price and shopSkuID come from that Sku.
+                            // stock, price and shopSkuID come from that Sku; without one the stock
+                            // counts as 0, so confirm refuses the choice.
+                            stocknumbertext = "0";
                             for (int j = 0; j < skuStockNumbers.size(); j++) {
 
                                 if (props.equals(skuStockNumbers.get(j).getProps())) {

@@ -797,9 +797,9 @@ public class SaleProductFragment extends Fragment {
                     }
                 }
             }
-            // When no SKU matches, skuID, shopSkuID and stocknumbertext keep whatever they held
-            // before, including values from an earlier popup, because they are fields. A match
-            // resets the quantity to 1, or to 0 when that SKU has no stock.
+            // When no SKU matches, the stock counts as 0, so + and confirm refuse the choice.
+            // A match resets the quantity to 1, or to 0 when that SKU has no stock.
+            stocknumbertext = "0";
             for (int j = 0; j < skuStockNumbers.size(); j++) {
                 if (props.equals(skuStockNumbers.get(j).getProps())) {
                     skuID = skuStockNumbers.get(j).getSkuID();

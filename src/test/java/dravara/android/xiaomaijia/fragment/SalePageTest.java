@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.R;
+import dravara.android.xiaomaijia.ShadowResponseHandler;
 import dravara.android.xiaomaijia.activity.EasyShopActivity;
 import dravara.android.xiaomaijia.activity.LoginActivity;
 import dravara.android.xiaomaijia.bean.Category;
@@ -56,7 +57,7 @@ import standin.StoreServer;
 /** The sale page's jobs, signed in through LoginActivity, against the stand-in store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land")
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowResponseHandler.class, instrumentedPackages = "com.loopj.android.http")
 public class SalePageTest {
 
 	private StoreServer server;
@@ -65,6 +66,7 @@ public class SalePageTest {
 
 	@Before
 	public void signIn() {
+		ShadowResponseHandler.KEPT.clear();
 		server = StoreServer.start();
 		Constants.Weburl = server.url();
 		SaleProductFragment.siteProductTypeID = ""; // statics start empty in a new process
@@ -154,6 +156,11 @@ public class SalePageTest {
 		assertEquals("9.80 12", text(p, R.id.product_price) + " " + text(p, R.id.kucun));
 		p.findViewById(R.id.sure_btn).performClick();
 		assertCart("绿茶  1 3.50|纯棉T恤 颜色:红色-尺码:M 4 59.00|橙汁 容量:1.25L 1 9.80", "249.30");
+		tap("连帽卫衣");
+		chip(popup(), "XL"); // 白色 XL: no such SKU
+		popup().findViewById(R.id.sure_btn).performClick();
+		assertTrue(popupWindow().isShowing());
+		assertEquals(3, cart_lv().getCount());
 	}
 
 	@Test
