@@ -608,7 +608,7 @@ public class OrderDetailFragment extends Fragment {
                         //确定发货
                         if (!"".equals(transID) && !"".equals(trans_code.getText().toString())) {
                             popupWindow.dismiss();
-                            OrderDetailEngine.getInstance().requestForSetOrderDelivery(context, handler, orderData.getShopOrderID(), trans_code.getText().toString().trim(), transID);
+                            OrderDetailEngine.getInstance().requestForSetOrderDelivery(context, handler, orderData.getShopOrderID(), transID, trans_code.getText().toString().trim());
                         }
                         break;
                     case R.id.send_cancel:
@@ -863,6 +863,7 @@ public class OrderDetailFragment extends Fragment {
                         }
                     } else if (bai_shengyu == 50) {
                         commit2.setText(String.valueOf(bai_zhengshu * 100 + 50));
+                        commit3.setVisibility(View.INVISIBLE);
 
                     } else if (bai_shengyu < 50) {
                         commit2.setText(String.valueOf(bai_zhengshu * 100 + 50));
