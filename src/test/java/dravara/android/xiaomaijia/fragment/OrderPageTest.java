@@ -66,6 +66,7 @@ public class OrderPageTest {
 		shop = Robolectric.buildActivity(EasyShopActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 		activity = shop.get();
 		await(() -> EasyShopActivity.newOrder == 2); // the new-order poll: 2 paid online orders
+		activity.leftMenuOnclick(); // the menu button, then the menu's order row
 		activity.findViewById(R.id.orderpage).performClick();
 		idle();
 		list = (OrderListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame1);
