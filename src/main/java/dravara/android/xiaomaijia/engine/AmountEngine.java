@@ -506,7 +506,7 @@ public class AmountEngine
 		params.put("sign", sign);
 		params.put("shopOrderID", shopOrderID);
 		params.put("transactionID", transactionID);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)

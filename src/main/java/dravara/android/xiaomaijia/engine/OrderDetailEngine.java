@@ -74,7 +74,7 @@ public class OrderDetailEngine {
 		String sign = MD5.getMessageDigest(orgin.toString().getBytes())
 				.toUpperCase();
 		params.put("sign", sign);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -135,7 +135,7 @@ public class OrderDetailEngine {
 		String sign = MD5.getMessageDigest(orgin.toString().getBytes())
 				.toUpperCase();
 		params.put("sign", sign);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -205,7 +205,7 @@ public class OrderDetailEngine {
 		params.put("returnGoodsTypeID", returnGoodsTypeID);
 		params.put("shopID", shopID);
 		params.put("note", note);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -267,7 +267,7 @@ public class OrderDetailEngine {
 		params.put("shopOrderID", shopOrderID);
 		params.put("deliveryTypeID", deliveryTypeID);
 		params.put("deliveryCode", deliveryCode);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -328,7 +328,7 @@ public class OrderDetailEngine {
 		params.put("sign", sign);
 		params.put("shopOrderID", shopOrderID);
 		params.put("ztCode", ztCode);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -391,7 +391,7 @@ public class OrderDetailEngine {
 		params.put("shopID", Constants.shopID);
 		params.put("shopOrderID", shopOrderID);
 		params.put("payTypeID", payTypeID);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

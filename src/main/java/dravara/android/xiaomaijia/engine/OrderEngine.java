@@ -79,7 +79,7 @@ public class OrderEngine {
 		params.put("searchKey", searchKey);
 		params.put("status", state);
 		params.put("onlineFlag", onlineFlag);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -151,7 +151,7 @@ public class OrderEngine {
 				.toUpperCase();
 		params.put("sign", sign);
 		params.put("shopOrderID", shopOrderID);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +21,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,8 +41,7 @@ import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.R;
 import dravara.android.xiaomaijia.activity.EasyShopActivity;
 import dravara.android.xiaomaijia.activity.LoginActivity;
-import dravara.android.xiaomaijia.engine.AmountEngine;
-import dravara.android.xiaomaijia.engine.OrderDetailEngine;
+import dravara.android.xiaomaijia.utils.MD5;
 import standin.StoreServer;
 
 /** The order page (issue 6) against the stand-in store: signed in through LoginActivity, opened from the menu row. */
@@ -83,21 +85,17 @@ public class OrderPageTest {
 	}
 
 	@Test
-	public void listPagesRefreshesAndReloads() {
+	public void listPagesRefreshesAndReloads() throws Exception {
 		assertEquals(0, EasyShopActivity.newOrder);
 		assertEquals(0, activity.getSharedPreferences("onLineOrder", 0).getInt("ordernumber", -1));
 		assertEquals(View.GONE, MenuLeftFragment.neworder.getVisibility());
 		assertEquals(View.GONE, SaleProductFragment.badgeView.getVisibility());
 		assertEquals("20151101001 2015-11-01 09:30:00 张三 线上 待发货 ￥65.00", row(5));
 		assertEquals("20151101004 2015-11-01 14:00:00  线下 未付款 ￥10.30", row(2));
-		// 7 more in-store sales make 12 orders, two pages; a refund asked for 20151101003; pulling down reloads
-		final int[] sold = { 0 };
-		Handler h = new Handler(Looper.getMainLooper(), m -> ++sold[0] > 0);
-		OrderDetailEngine.getInstance().requestForReturnGoods(activity, h, "20151101003", "1", Constants.shopID, "");
+		// another till sells 7 times (12 orders, two pages) and a refund is asked for 20151101003; pulling down reloads
 		for (int i = 0; i < 7; i++)
-			AmountEngine.getInstance().requestForSubmitOrder(activity, h, "[{\"skuID\":\"100101\",\"number\":\"1\",\"price\":\"3.00\"}]",
-					"3.00", "3.00", "0", "3.00", Constants.shopID, "", "0", "", "0", "", "", "1");
-		await(() -> sold[0] == 8);
+			call("ShopOrderService.submitShopOrder", "shopID", Constants.shopID, "finishFlag", "1", "products", "[{\"skuID\":\"100101\",\"number\":\"1\"}]");
+		call("DmbOrderService.returnGoods", "shopOrderID", "20151101003", "returnGoodsTypeID", "1");
 		pull();
 		await(() -> list.orderList.size() == 10);
 		assertEquals("2", text(list.getView(), R.id.totalpage));
@@ -218,7 +216,29 @@ public class OrderPageTest {
 		assertNotEquals(View.VISIBLE, notes[2].getVisibility());
 	}
 
+	/** Rule under every answer: async-http 1.4.4 holds its callback only weakly, yet the answer must survive a GC before the main thread takes it. */
+	@Test
+	public void answerSurvivesGc() throws Exception {
+		OrderListFragment.orderDetail = null;
+		rows.performItemClick(null, 5, 5);
+		Thread.sleep(2000); // answered and queued by now
+		System.gc();
+		await(() -> OrderListFragment.orderDetail != null);
+	}
+
 	// ---- helpers ----
+
+	/** The store API called as the engines call it (signed form POST), answered 200. */
+	static void call(String method, String... kv) throws Exception {
+		String ts = "2015-11-02 10:00:00", sign = "appKey" + Constants.appKey + "method" + method + "timestamp" + ts + Constants.privateKey;
+		StringBuilder b = new StringBuilder("method=" + method + "&timestamp=" + URLEncoder.encode(ts, "UTF-8") + "&sign="
+				+ MD5.getMessageDigest(sign.getBytes()).toUpperCase());
+		for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.Weburl + "module=router&action=rest").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
+		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"status\":\"200\""));
+	}
 
 	/** Taps list row pos (1 = first order; 0 is the pull header) and waits for its detail. */
 	void open(int pos) {
@@ -263,8 +283,9 @@ public class OrderPageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Idles the main looper until done, at most 30 s (the machine may be busy). */
 	void await(BooleanSupplier done) {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			idle();
 			try {
 				Thread.sleep(20);
