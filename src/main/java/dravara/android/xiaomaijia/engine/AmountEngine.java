@@ -75,7 +75,7 @@ public class AmountEngine
 		params.put("sign", sign);
 		params.put("mobile", mobile);
 		params.put("totalPrice", totalPrice);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)
@@ -147,7 +147,7 @@ public class AmountEngine
 		String sign = MD5.getMessageDigest(orgin.toString().getBytes())
 				.toUpperCase();
 		params.put("sign", sign);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)
@@ -210,7 +210,7 @@ public class AmountEngine
 				.toUpperCase();
 		params.put("sign", sign);
 		params.put("provinceID", provinceID);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)
@@ -273,7 +273,7 @@ public class AmountEngine
 				.toUpperCase();
 		params.put("sign", sign);
 		params.put("cityID", cityID);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)
@@ -353,7 +353,7 @@ public class AmountEngine
 		params.put("mobile", mobile);
 		params.put("userName", userName);
 		params.put("finishFlag", finishFlag);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)
@@ -439,7 +439,7 @@ public class AmountEngine
 		params.put("sign", sign);
 		params.put("shopID", shopID);
 		params.put("shopOrderID", shopOrderID);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new HeldResponseHandler()
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content)

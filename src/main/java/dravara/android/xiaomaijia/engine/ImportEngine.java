@@ -91,7 +91,7 @@ public class ImportEngine {
 		String sign = MD5.getMessageDigest(orgin.toString().getBytes()).toUpperCase();
 		params.put("sign", sign);
 		client.post(url.toString(), params,
-		new AsyncHttpResponseHandler() {
+		new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {
@@ -164,7 +164,7 @@ public class ImportEngine {
 		params.put("sign", sign);
 		params.put("bigTypeID", bigTypeID);
 		client.post(url.toString(), params,
-		new AsyncHttpResponseHandler() {
+		new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {
@@ -232,7 +232,7 @@ public class ImportEngine {
 		params.put("sign", sign);
 		params.put("smallTypeID", smallTypeID);
 		client.post(url.toString(), params,
-		new AsyncHttpResponseHandler() {
+		new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {
@@ -307,7 +307,7 @@ public class ImportEngine {
 		// The link is posted under the key "url".
 		params.put("url", importUrl);
 		client.post(urlStr.toString(), params,
-		new AsyncHttpResponseHandler() {
+		new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {
@@ -378,7 +378,7 @@ public class ImportEngine {
 		// Sent as decimal text, so 3 becomes "3".
 		params.put("pageIndex", pageIndex+"");
 		client.post(urlStr.toString(), params,
-		new AsyncHttpResponseHandler() {
+		new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {
@@ -451,7 +451,7 @@ public class ImportEngine {
 		params.put("shopID", Constants.shopID);
 		params.put("siteProductImportID", siteProductImportID);
 		client.post(urlStr.toString(), params,
-		new AsyncHttpResponseHandler() {
+		new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String content) {

@@ -54,7 +54,7 @@ public class ListLevelEngine {
 				+ "timestamp" + timestamp + Constants.privateKey;
 		params.put("sign", MD5.getMessageDigest(orgin.getBytes()).toUpperCase());
 		params.put("shopID", Constants.shopID);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				try {

@@ -14,8 +14,6 @@ import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashSet;
-import java.util.Set;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.utils.MD5;
@@ -30,8 +28,6 @@ import org.json.JSONObject;
 public class LoginEngine {
 
 	private static LoginEngine instance;
-	/** async-http只弱引用回调，回调结束前由这里持有，免得被回收后丢掉服务器的答复 */
-	private final Set<AsyncHttpResponseHandler> answering = new HashSet<AsyncHttpResponseHandler>();
 
 	private LoginEngine() {
 	}
@@ -57,7 +53,7 @@ public class LoginEngine {
 	private void post(final Context context, final Handler handler, RequestParams params, final Answer answer) {
 		String url = Constants.Weburl + "appKey=" + Constants.appKey + "&siteID=" + Constants.siteID + "&module="
 				+ Constants.module + "&action=" + Constants.action;
-		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler responseHandler = new HeldResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				if (statusCode == 200) {
@@ -83,13 +79,7 @@ public class LoginEngine {
 				Toast.makeText(context, "当前网络不佳，请查看网络", Toast.LENGTH_SHORT).show();
 				handler.sendEmptyMessage(-3);
 			}
-
-			@Override
-			public void onFinish() {
-				answering.remove(this);
-			}
 		};
-		answering.add(responseHandler);
 		new AsyncHttpClient().post(url, params, responseHandler);
 	}
 

@@ -219,7 +219,7 @@ public class OrderEngine {
 		params.put("status", "2");
 		params.put("searchKey", "");
 		params.put("onlineFlag", "1");
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new HeldResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

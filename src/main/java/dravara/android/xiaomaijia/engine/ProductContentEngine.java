@@ -121,7 +121,7 @@ public class ProductContentEngine {
         params.put("siteProductTypeID", siteProductTypeID);
 
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new HeldResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -291,7 +291,7 @@ public class ProductContentEngine {
         params.put("shopID", Constants.shopID);
 
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new HeldResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -382,7 +382,7 @@ public class ProductContentEngine {
         params.put("shopID", Constants.shopID);
         params.put("productID", productID);
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new HeldResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -469,7 +469,7 @@ public class ProductContentEngine {
         params.put("shopID", Constants.shopID);
 
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new HeldResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

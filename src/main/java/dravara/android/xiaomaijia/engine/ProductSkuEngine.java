@@ -90,7 +90,7 @@ public class ProductSkuEngine {
         params.put("shopID", shopID);
         params.put("json", json);
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new HeldResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

@@ -181,7 +181,7 @@ public class ReceivingOrderEngine {
         params.put("sign", sign);
         params.put("userID", userID);
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new HeldResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

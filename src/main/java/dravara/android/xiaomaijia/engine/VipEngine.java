@@ -83,7 +83,7 @@ public class VipEngine {
 		params.put("shopID", Constants.shopID);
 		params.put("pageIndex", pageIndex);
 		params.put("searchKey", searchKey);
-		client.post(url, params, new AsyncHttpResponseHandler() {  
+		client.post(url, params, new HeldResponseHandler() {  
             @Override  
             public void onSuccess(int statusCode, Header[] headers, String content) {  
                 
@@ -153,7 +153,7 @@ public class VipEngine {
 		String sign = MD5.getMessageDigest(orgin.toString().getBytes()).toUpperCase();
 		params.put("sign",sign);
 		params.put("userID", userID);
-		client.post(url, params, new AsyncHttpResponseHandler() {  
+		client.post(url, params, new HeldResponseHandler() {  
             @Override  
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.R;
-import dravara.android.xiaomaijia.ShadowResponseHandler;
 import dravara.android.xiaomaijia.activity.EasyShopActivity;
 import dravara.android.xiaomaijia.activity.LoginActivity;
 import dravara.android.xiaomaijia.bean.Category;
@@ -57,7 +56,7 @@ import standin.StoreServer;
 /** The sale page's jobs, signed in through LoginActivity, against the stand-in store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowResponseHandler.class, instrumentedPackages = "com.loopj.android.http")
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class SalePageTest {
 
 	private StoreServer server;
@@ -66,7 +65,6 @@ public class SalePageTest {
 
 	@Before
 	public void signIn() {
-		ShadowResponseHandler.KEPT.clear();
 		server = StoreServer.start();
 		Constants.Weburl = server.url();
 		SaleProductFragment.siteProductTypeID = ""; // statics start empty in a new process
