@@ -64,7 +64,7 @@ public class SalesAmountTest {
 		SalesActivity a = Robolectric.buildActivity(SalesActivity.class).setup().get();
 		ListView sales = (ListView) a.findViewById(R.id.sales_lv), cart = (ListView) a.findViewById(R.id.select_lv);
 		TextView total = (TextView) a.findViewById(R.id.totalmoney);
-		await(() -> sales.getCount() == 3 && goods(a, "0") != null && goods(a, "0").getCount() == 4);
+		await(() -> sales.getCount() == 3 && goods(a, "0") != null && goods(a, "0").getCount() == 5);
 		tap(goods(a, "0"), 0); // 可乐 3.00
 		tap(sales, 1); // 服装
 		await(() -> goods(a, "1") != null && goods(a, "1").getCount() == 4);
