@@ -1,7 +1,7 @@
 // Stand-in for the customer display (second screen) the POS finds next to it on the LAN and feeds
 // over TCP port 8888 (com.syrevan.socket.service.ConnectService): a listener on 127.0.0.2:8888 that
 // splits what it gets into packets (START_TAG ... END_TAG "▼■", as util.Common frames them), keeps
-// them (packets()) and logs each as one line to target/customer-display.log.
+// them (packets()) and logs each as one line to target/customer-display.log; stop() switches it off.
 package standin;
 
 import java.io.FileOutputStream;
@@ -24,6 +24,7 @@ public class CustomerDisplay {
 	public static final String LOG = "target/customer-display.log";
 	private static final String END = "▼■";
 	private static final List<String> packets = new ArrayList<String>();
+	private static final List<Socket> links = new ArrayList<Socket>();
 	private static ServerSocket server;
 
 	public static synchronized void start() throws IOException {
@@ -41,6 +42,9 @@ public class CustomerDisplay {
 				try {
 					while (true) {
 						final Socket c = s.accept();
+						synchronized (CustomerDisplay.class) {
+							links.add(c);
+						}
 						Thread r = new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -59,11 +63,16 @@ public class CustomerDisplay {
 		t.start();
 	}
 
+	/** Switches the display off: no more links, and those open are closed. */
 	public static synchronized void stop() throws IOException {
 		if (server != null) {
 			server.close();
 			server = null;
 		}
+		for (Socket c : links) {
+			c.close();
+		}
+		links.clear();
 	}
 
 	public static synchronized void clear() {

@@ -263,8 +263,10 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 			break;
 		}
 
-		// This runs after the switch for every request code. Any result without data, including
-		// ENABLE_BT or CONNECT_DEVICE, reports FAILURE and sets order status 11.
+		if (requestCode == CONNECT_DEVICE || requestCode == ENABLE_BT || requestCode == AUTH_CENTER) {
+			return;
+		}
+		// The cashier app's answer: a result without data reports FAILURE and sets order status 11.
 		if (data == null) {
 			Toast.makeText(this, "支付失败 !", Toast.LENGTH_LONG).show();
 			new Thread(new Runnable() {

@@ -103,6 +103,7 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
         // can then be lost on restore.
         getFragmentManager().beginTransaction().replace(RIGHT_LAYOUT, cartFragment).commitAllowingStateLoss();
         txt_shopping_cat_total_money = (TextView) saleList.findViewById(R.id.txt_shopping_cat_total_money);
+        saleList.findViewById(R.id.salelisttotalmoney).setOnLongClickListener((MainActivity) mactivity);
         ib_shopping_cart_add = (ImageButton) saleList.findViewById(R.id.ib_shopping_cart_add);
         ib_shopping_cart_decrease = (ImageButton) saleList.findViewById(R.id.ib_shopping_cart_decrease);
 
