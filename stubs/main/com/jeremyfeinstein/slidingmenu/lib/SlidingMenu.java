@@ -89,10 +89,6 @@ public class SlidingMenu extends FrameLayout {
 		scrollScale = scale;
 	}
 
-	public boolean isMenuShowing() {
-		return showing;
-	}
-
 	public void toggle(boolean animate) {
 		if (showing) {
 			showContent(animate);

@@ -19,16 +19,8 @@ public class UserBean {
 		this.userName = userName;
 	}
 
-	public String getGradeId() {
-		return gradeId;
-	}
-
 	public void setGradeId(String gradeId) {
 		this.gradeId = gradeId;
-	}
-
-	public String getUserStatus() {
-		return userStatus;
 	}
 
 	public void setUserStatus(String userStatus) {

@@ -29,16 +29,8 @@ public class AipResponse {
 		this.code = code;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
-	}
-
-	public String getResult() {
-		return result;
 	}
 
 	public void setResult(String result) {
