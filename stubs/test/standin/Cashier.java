@@ -1,8 +1,8 @@
 // Stand-in for the terminal's cashier app, which the POS starts for result (util.pay.SmartPosPayEx)
 // to take a payment or reverse one. answer(activity) answers the pending request the way the app reads
-// it (MainActivity / OrderDetailsInforActivity.onActivityResult): a payment is unpaid (result "0")
-// unless a test called payNext() before; a reversal is done (result "2") only for a txnId this
-// cashier took and has not reversed yet.
+// it (MainActivity, AmountActivity, OrderDetailsInforActivity.onActivityResult): "0" failed, "2" done.
+// A payment is unpaid (result "0") unless a test called payNext() before; a reversal is done only for a
+// txnId this cashier took and has not reversed yet.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +76,7 @@ public class Cashier {
 			if (CARD.equals(paymentId)) {
 				detail.put("accountNo", "622200******0001").put("issuerName", "测试银行");
 			}
-			data.putExtra("result", "1").putExtra("actualAmount", amount);
+			data.putExtra("result", "2").putExtra("actualAmount", amount);
 		}
 		return data.putExtra("detailList", new JSONArray().put(detail).toString());
 	}

@@ -137,6 +137,14 @@ public class SalesAmountTest {
 		popup().findViewById(R.id.cancel_order).performClick();
 		await(b::isFinishing);
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+
+		Activity t = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
+		t.findViewById(R.id.order_confirm).performClick();
+		await(() -> "请选择支付方式".equals(popupText(R.id.payTitle)));
+		popup().findViewById(R.id.paytype_other).performClick();
+		Cashier.payNext("1");
+		assertTrue(Cashier.answer(t)); // paid on the terminal: finishPay (stock left after the cancel)
+		await(() -> popup().findViewById(R.id.orderid2) != null);
 	}
 
 	private static Intent cart() {
