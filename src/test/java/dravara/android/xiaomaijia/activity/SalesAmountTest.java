@@ -128,7 +128,7 @@ public class SalesAmountTest {
 		popup().findViewById(R.id.paytype_cash).performClick();
 		assertEquals("40.90", popupText(R.id.needpay));
 		popup().findViewById(R.id.cash_sure).performClick();
-		await(() -> popup().findViewById(R.id.orderid2) != null);
+		await(() -> popupText(R.id.orderid2) != null);
 		assertEquals("￥121.00", popupText(R.id.orderprice2));
 
 		Activity b = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
@@ -144,7 +144,7 @@ public class SalesAmountTest {
 		popup().findViewById(R.id.paytype_other).performClick();
 		Cashier.payNext("1");
 		assertTrue(Cashier.answer(t)); // paid on the terminal: finishPay (stock left after the cancel)
-		await(() -> popup().findViewById(R.id.orderid2) != null);
+		await(() -> popupText(R.id.orderid2) != null);
 	}
 
 	private static Intent cart() {
@@ -198,13 +198,15 @@ public class SalesAmountTest {
 		return null;
 	}
 
+	/** The latest popup while it shows; a dismissed one is null (it stays Robolectric's latest). */
 	private static View popup() {
 		idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p.getContentView() : null;
 	}
 
 	private static String popupText(int id) {
-		View v = popup().findViewById(id);
+		View p = popup(), v = p == null ? null : p.findViewById(id);
 		return v == null ? null : ((TextView) v).getText().toString();
 	}
 

@@ -221,7 +221,7 @@ public class SalePageTest {
 		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
 		for (int i = 0; i < px.length; i++) if (px[i] >>> 24 == 0) px[i] = 0xffffffff; // transparent shows the white popup
 		BinaryBitmap b = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)));
-		String url = new QRCodeReader().decode(b, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+		String url = new QRCodeReader().decode(b, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		assertTrue(url, url.matches("http://m\\.shop\\.example/xm101/pay/\\d{18}\\.html"));
 	}
 
