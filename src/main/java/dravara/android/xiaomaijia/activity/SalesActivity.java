@@ -293,7 +293,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
             // "3.50" × 2 and one at "1.2" × 1 give numbers 3, price 8.2, shown as "￥8.20", with 2
             // lines. A non-numeric number or price throws NumberFormatException.
             numbers = numbers + Integer.valueOf(goods.get(i).getNumber());
-            price = price + Float.valueOf(goods.get(i).getProduct().getPrice()) * Integer.valueOf(goods.get(i).getNumber());
+            price = price + Float.valueOf(goods.get(i).getSkuPrice()) * Integer.valueOf(goods.get(i).getNumber());
         }
         number.setText("" + numbers);
         totalmoney.setText("￥" + to.format(price));
@@ -546,7 +546,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                for (int i = 0; i < goods.size(); i++) {
                    String sql1 = "insert into orderProduct(siteID,shopOrderID,productID,colorID,sizeID,price,number,status,refundAmount,refundPoint,commentFlag,skuID,props,propName) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                    Object[] obj1 = new Object[] { 2, shopOrderID, 33, 12, 22,
-                           goods.get(i).getProduct().getPrice(), Integer.valueOf(goods.get(i).getNumber()), "0","222", 22, "1", 11, "props2", goods.get(i).getProduct().getName()};
+                           goods.get(i).getSkuPrice(), Integer.valueOf(goods.get(i).getNumber()), "0","222", 22, "1", 11, "props2", goods.get(i).getProduct().getName()};
                    sdb.execSQL(sql1, obj1);
                 }
                 sdb.close();

@@ -122,7 +122,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
         holder.number.setText(list.get(position).getNumber());
         // Line total is quantity times unit price, e.g. "3" and "12.5" give "37.50". getNumber
         // must be an integer string, or Integer.valueOf throws NumberFormatException.
-        holder.price.setText(to.format(Integer.valueOf(list.get(position).getNumber()) * Float.valueOf(list.get(position).getProduct().getPrice())));
+        holder.price.setText(to.format(Integer.valueOf(list.get(position).getNumber()) * Float.valueOf(list.get(position).getSkuPrice())));
         // propName is a shared field, so it is reset for every bind. Pairs are written as
         // "name:value" and joined with "-". The last-item check uses the size of
         // SelectedSKUInfoList1, so the join expects both lists to have the same length, as
@@ -466,7 +466,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
         float price = 0;
         for (int j = 0; j < list.size(); j++) {
             number += Integer.valueOf(list.get(j).getNumber());
-            float a = Float.valueOf(list.get(j).getProduct().getPrice());
+            float a = Float.valueOf(list.get(j).getSkuPrice());
             price += Integer.valueOf(list.get(j).getNumber()) * a;
         }
         SalesActivity.number.setText("" + number);

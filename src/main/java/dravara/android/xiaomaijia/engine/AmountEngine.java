@@ -461,7 +461,6 @@ public class AmountEngine
 						{
 							Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT)
 									.show();
-							handler.sendEmptyMessage(1);
 						}
 						dialog3.dismiss();
 					}
@@ -479,7 +478,6 @@ public class AmountEngine
 				dialog3.dismiss();
 				Toast.makeText(context, "当前网络状况不佳,请检查网络", Toast.LENGTH_SHORT)
 						.show();
-				handler.sendEmptyMessage(1);
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.R;
+import dravara.android.xiaomaijia.bean.CallBackOrder;
 import dravara.android.xiaomaijia.bean.CartProduct;
+import dravara.android.xiaomaijia.engine.AmountEngine;
 import standin.Cashier;
 import standin.StoreServer;
 
@@ -65,15 +69,16 @@ public class SalesAmountTest {
 		ListView sales = (ListView) a.findViewById(R.id.sales_lv), cart = (ListView) a.findViewById(R.id.select_lv);
 		TextView total = (TextView) a.findViewById(R.id.totalmoney);
 		await(() -> sales.getCount() == 3 && goods(a, "0") != null && goods(a, "0").getCount() == 5);
-		tap(goods(a, "0"), 0); // 可乐 3.00
+		tap(goods(a, "0"), 2); // 橙汁: 500ml (5.00) sold out, 1.25L at 9.80
 		tap(sales, 1); // 服装
 		await(() -> goods(a, "1") != null && goods(a, "1").getCount() == 4);
 		tap(goods(a, "1"), 0); // 纯棉T恤 59.00
 		await(() -> cart.getChildCount() == 2);
-		assertEquals("￥62.00", total.getText().toString());
+		assertEquals("9.80", ((TextView) cart.getChildAt(0).findViewById(R.id.price)).getText().toString());
+		assertEquals("￥68.80", total.getText().toString());
 		tap(cart, 0);
 		cart.getChildAt(0).findViewById(R.id.add).performClick();
-		assertEquals("￥65.00", total.getText().toString());
+		assertEquals("￥78.60", total.getText().toString());
 		cart.getChildAt(0).findViewById(R.id.minus).performClick();
 		cart.getChildAt(0).findViewById(R.id.minus).performClick(); // at 1: asks to delete
 		popup().findViewById(R.id.delete_sure).performClick();
@@ -137,6 +142,17 @@ public class SalesAmountTest {
 		popup().findViewById(R.id.cancel_order).performClick();
 		await(b::isFinishing);
 		assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+
+		Activity c = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
+		c.findViewById(R.id.order_confirm).performClick();
+		await(() -> "请选择支付方式".equals(popupText(R.id.payTitle)));
+		CallBackOrder order = ReflectionHelpers.getField(c, "callBackOrder"); // cancelled at another till first
+		AmountEngine.getInstance().requestForCancelOrder(c, new Handler(Looper.getMainLooper()), Constants.shopID, order.getShopOrderID());
+		await(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+		popup().findViewById(R.id.cancel_order).performClick();
+		await(() -> "取消失败".equals(ShadowToast.getTextOfLatestToast())); // refused: the pay choice stays
+		assertEquals("请选择支付方式", popupText(R.id.payTitle));
+		assertFalse(c.isFinishing());
 
 		Activity t = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
 		t.findViewById(R.id.order_confirm).performClick();
