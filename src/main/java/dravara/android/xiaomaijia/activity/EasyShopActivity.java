@@ -109,6 +109,15 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!lockflag) { // 离开后回到前台：锁屏
+			lockflag = true;
+			showLockPopWindow();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		timer.cancel();
 		super.onDestroy();
@@ -347,6 +356,7 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 						.getAttributes();
 				lp.alpha = 1f;
 				easyShopActivity.getWindow().setAttributes(lp);
+				if (lockflag) showLockPopWindow(); // 返回键关掉的锁屏重新显示
 			}
 		});
 
@@ -375,8 +385,8 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 					case R.id.login: //解锁
 						if (MD5.getMessageDigest(lock_password.getText().toString().getBytes()).toUpperCase()
 								.equals(sp.getString("password",""))){
-							popupWindow.dismiss();
 							lockflag = false;
+							popupWindow.dismiss();
 						}else {
 							Toast.makeText(EasyShopActivity.this, "输入密码错误", Toast.LENGTH_SHORT).show();
 							lock_password.setText("");//清除
@@ -393,8 +403,8 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 				if (actionId == EditorInfo.IME_ACTION_NEXT){
 					if (MD5.getMessageDigest(lock_password.getText().toString().getBytes()).toUpperCase()
 							.equals(sp.getString("password",""))){
-						popupWindow.dismiss();
 						lockflag = false;
+						popupWindow.dismiss();
 					}else {
 						Toast.makeText(EasyShopActivity.this, "输入密码错误", Toast.LENGTH_SHORT).show();
 						lock_password.setText("");//清除

@@ -171,19 +171,27 @@ public class LoginEngine {
 	}
 
 	/**
-	 * 用验证码重设密码，成功为消息1
+	 * 用验证码重设密码，成功为消息1；重设的是已登录的账号时，像登录一样记下新密码的MD5（锁屏用它）
 	 */
-	public void requestForResetPassword(Context context, Handler handler, String account, String deviceID,
+	public void requestForResetPassword(Context context, Handler handler, final String account, String deviceID,
 			String randomCode, String newPassword) {
 		RequestParams params = params(Constants.requestForResetPassword);
 		params.put("account", account);
 		params.put("deviceID", deviceID);
 		params.put("randomCode", randomCode);
-		params.put("password", MD5.getMessageDigest(newPassword.getBytes()).toUpperCase());
+		final String md5Password = MD5.getMessageDigest(newPassword.getBytes()).toUpperCase();
+		params.put("password", md5Password);
 		post(context, handler, params, new Answer() {
 			@Override
 			public int answer(Context context, String status, JSONObject json) {
-				return "200".equals(status) ? 1 : -1;
+				if (!"200".equals(status)) {
+					return -1;
+				}
+				SharedPreferences user = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+				if (account.equals(user.getString("account", ""))) { // 已登录的账号：锁屏也用新密码
+					user.edit().putString("password", md5Password).commit();
+				}
+				return 1;
 			}
 		});
 	}

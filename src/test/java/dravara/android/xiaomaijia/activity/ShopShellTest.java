@@ -209,9 +209,13 @@ public class ShopShellTest {
 	@Test
 	public void lockScreenAndPasswordResetThenSignInWithNewPassword() throws Exception {
 		EasyShopActivity a = signIn("123456");
-		a.showLockPopWindow();
-		PopupWindow lock = popup();
-		View v = lock.getContentView();
+		main.pause().stop().restart().start().resume(); // left, then back to the front: locked
+		View v = popup().getContentView();
+		shadowOf(Looper.getMainLooper()).idle(); // the popup's window attached, as Back needs
+		v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		v.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		PopupWindow lock = popup(); // Back leaves the lock showing
+		v = lock.getContentView();
 		assertEquals("13800138000", ((TextView) v.findViewById(R.id.lockuser)).getText().toString());
 		EditText pw = (EditText) v.findViewById(R.id.lock_password);
 		pw.setText("111111");
@@ -221,10 +225,12 @@ public class ShopShellTest {
 		assertTrue(lock.isShowing());
 		pw.setText("123456");
 		v.findViewById(R.id.login).performClick();
-		assertFalse(lock.isShowing());
+		assertFalse(popup().isShowing());
 
-		a.showLockPopWindow();
-		popup().getContentView().findViewById(R.id.forgetpsd).performClick();
+		main.pause().stop().restart().start().resume();
+		lock = popup();
+		lock.getContentView().findViewById(R.id.forgetpsd).performClick();
+		main.pause().stop();
 		final ResetPasswordActivity r = Robolectric
 				.buildActivity(ResetPasswordActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		EditText phone = (EditText) r.findViewById(R.id.phone_et);
@@ -249,6 +255,12 @@ public class ShopShellTest {
 		r.findViewById(R.id.resetpassword_btn).performClick();
 		idleUntil(r::isFinishing);
 		assertEquals("密码重置成功", toast());
+		main.restart().start().resume(); // the same lock, now opened by the new password
+		assertTrue(lock.isShowing() && lock == popup());
+		v = lock.getContentView();
+		((EditText) v.findViewById(R.id.lock_password)).setText("654321");
+		v.findViewById(R.id.login).performClick();
+		assertFalse(lock.isShowing());
 
 		login("123456");
 		assertEquals("用户名或密码错误", toast());
