@@ -400,9 +400,6 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
                                     list.get(position).setNumber("" + i);
 
                                     list.get(position).setSkuPrice(product_price.getText().toString());
-                                    list.get(position).setShopSkuID(shopSkuID);
-                                    list.get(position).setSkuProps(props);
-                                    list.get(position).setSkuPropName(propName);
                                     popupWindow.dismiss();
                                 }
                             }
@@ -411,9 +408,6 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
                                 list.get(position).setNumber("" + i);
 
                                 list.get(position).setSkuPrice(product_price.getText().toString());
-                                list.get(position).setShopSkuID(shopSkuID);
-                                list.get(position).setSkuProps(props);
-                                list.get(position).setSkuPropName(propName);
                                 popupWindow.dismiss();
                             }
                         }

@@ -379,6 +379,7 @@ public class SaleCartFragment extends Fragment {
 		SharedPreferences sp=getActivity().getSharedPreferences("jianmian", Context.MODE_PRIVATE);
 		// If no discount has been saved yet, the box starts at 5.
 		String price=sp.getString("price","5");
+		attention=false; // 开关每次都显示为不减免，状态与之一致
 		jianmian.setText(price);
 		
 		//实际需要支付金额

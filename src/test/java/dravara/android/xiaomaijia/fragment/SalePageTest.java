@@ -178,6 +178,10 @@ public class SalePageTest {
 		cart_lv().performItemClick(null, 1, 1);
 		row(1).findViewById(R.id.minus).performClick(); // at 1: removed
 		assertCart("纯棉T恤 颜色:红色-尺码:L 3 59.00", "177.00");
+		buy("苏打水", null); // no properties: "change" keeps the line's own SKU and name
+		change(1, null);
+		assertCart("纯棉T恤 颜色:红色-尺码:L 3 59.00|苏打水  1 2.50", "179.50");
+		assertEquals("8100501", line(1).getShopSkuID());
 		click(R.id.cart_clear);
 		assertCart("", "0.00");
 	}
@@ -208,6 +212,10 @@ public class SalePageTest {
 		assertCart("", "0.00");
 		tap("可乐");
 		assertEquals("46", text(popup(), R.id.kucun)); // 48 - 2
+		popup().findViewById(R.id.sure_btn).performClick();
+		click(R.id.pay_rl); // the next sale starts with 减免 off, as shown: one tap takes the 1 off
+		popup().findViewById(R.id.jianmian_pic).performClick();
+		assertEquals("2.00", text(popup(), R.id.needpay));
 	}
 
 	@Test
@@ -240,7 +248,7 @@ public class SalePageTest {
 	private void change(int i, String v) {
 		cart_lv().performItemClick(null, i, i);
 		row(i).findViewById(R.id.change).performClick();
-		chip(popup(), v);
+		if (v != null) chip(popup(), v);
 		popup().findViewById(R.id.sure_btn).performClick();
 	}
 
