@@ -226,6 +226,7 @@ public class ImportFragment extends Fragment{
 		webView.getSettings().setBlockNetworkImage(false);
 		webView.getSettings().setRenderPriority(RenderPriority.HIGH);
 		webView.loadUrl(url);
+		showImport(url); // 新站点从首页开始：导入关闭，不带上一个站点的商品链接
 		import_ll.addView(webView);
 		loadingdialog = PromptManager
 				.showLoadDataDialog(context, "页面加载中，请稍候...");
@@ -236,31 +237,7 @@ public class ImportFragment extends Fragment{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("http:") || url.startsWith("https:")) {
 					view.loadUrl(url);
-					// Only a product detail URL turns the import button on and is kept as
-					// importUrl. Any other page turns it off and clears importUrl, so a URL from
-					// an earlier page cannot be imported.
-					if (url.startsWith("http://item.m.jd.com/")
-							|| url.startsWith(
-							"https://h5.m.taobao.com/awp/core/detail.htm?")
-							|| url.startsWith(
-							"https://detail.m.tmall.com/item.htm?")
-							|| url.startsWith(
-							"https://detail.tmall.com/item.htm")
-							|| url.startsWith(
-									"https://item.taobao.com/item.htm")
-							|| url.startsWith("http://item.jd.com/")) {
-						// url为商品详情页
-						import_tv.setClickable(true);
-						import_tv.setTextColor(Color.parseColor("#ffffff"));
-						import_tv.setBackgroundResource(R.drawable.red_background_shape);
-						importUrl = url;
-					} else {
-						import_tv.setClickable(false);
-						import_tv.setTextColor(Color.parseColor("#888888"));
-						import_tv.setBackgroundResource(R.drawable.gray_background_shape);
-						importUrl = "";
-					}
-
+					showImport(url);
 				}
 				return true;
 			}
@@ -271,6 +248,34 @@ public class ImportFragment extends Fragment{
 		});
 
 		return webView;
+	}
+	
+	/**
+	 * Only a product detail URL turns the import button on and is kept as importUrl. Any other page
+	 * turns it off and clears importUrl, so a URL from an earlier page cannot be imported.
+	 */
+	private void showImport(String url) {
+		if (url.startsWith("http://item.m.jd.com/")
+				|| url.startsWith(
+				"https://h5.m.taobao.com/awp/core/detail.htm?")
+				|| url.startsWith(
+				"https://detail.m.tmall.com/item.htm?")
+				|| url.startsWith(
+				"https://detail.tmall.com/item.htm")
+				|| url.startsWith(
+						"https://item.taobao.com/item.htm")
+				|| url.startsWith("http://item.jd.com/")) {
+			// url为商品详情页
+			import_tv.setClickable(true);
+			import_tv.setTextColor(Color.parseColor("#ffffff"));
+			import_tv.setBackgroundResource(R.drawable.red_background_shape);
+			importUrl = url;
+		} else {
+			import_tv.setClickable(false);
+			import_tv.setTextColor(Color.parseColor("#888888"));
+			import_tv.setBackgroundResource(R.drawable.gray_background_shape);
+			importUrl = "";
+		}
 	}
 	
 	private OnClickListener onClickListener = new OnClickListener() {
@@ -312,26 +317,7 @@ public class ImportFragment extends Fragment{
 					showingWebview.goBack();
 				}
 				// After stepping back, the import state is decided again from the current URL.
-				// Only these three prefixes turn import on here.
-				if (showingWebview.getUrl().startsWith(
-						"http://item.m.jd.com/")
-						|| showingWebview
-								.getUrl()
-								.startsWith(
-										"https://h5.m.taobao.com/awp/core/detail.htm?")
-						|| showingWebview.getUrl().startsWith(
-								"https://detail.m.tmall.com/item.htm?")) {
-
-					import_tv.setClickable(true);
-					import_tv.setTextColor(Color.parseColor("#ffffff"));
-					import_tv.setBackgroundResource(R.drawable.red_background_shape);
-					importUrl = showingWebview.getUrl();
-				} else {
-					import_tv.setClickable(false);
-					import_tv.setTextColor(Color.parseColor("#888888"));
-					import_tv.setBackgroundResource(R.drawable.gray_background_shape);
-					importUrl = "";
-				}
+				showImport(showingWebview.getUrl());
 				break;
 			}
 		}

@@ -166,6 +166,8 @@ public class ShopPagesTest {
 		View v = pane(R.id.fullframe);
 		ViewGroup web = (ViewGroup) v.findViewById(R.id.import_ll);
 		assertEquals("https://www.taobao.com", shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl());
+		WebView first = (WebView) web.getChildAt(0); // a Taobao product open: a new site starts with import off
+		shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://item.taobao.com/item.htm?id=70001");
 		String[] sites = { "https://www.jd.com", "https://www.tmall.com" };
 		for (int i = 0; i < 2; i++) {
 			AbsListView platforms = list(openPopup(v.findViewById(R.id.importTitle)), R.id.ctpoplistview);
@@ -180,6 +182,11 @@ public class ShopPagesTest {
 		String url = "https://detail.tmall.com/item.htm?id=52001"; // the seed's failed job 2
 		client.shouldOverrideUrlLoading(w, url);
 		assertEquals(url, shadowOf(w).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(w, "https://www.tmall.com/list.htm");
+		assertFalse(v.findViewById(R.id.import_tv).isClickable());
+		shadowOf(w).pushEntryToHistory(url); // the two pages, as the WebView keeps them
+		shadowOf(w).pushEntryToHistory("https://www.tmall.com/list.htm");
+		tap(v, R.id.webview_back); // back on the product page: import on again
 
 		tap(v, R.id.import_tv);
 		PopupWindow impWin = popup();
