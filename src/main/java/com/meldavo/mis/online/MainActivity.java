@@ -515,6 +515,11 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 	
 	@Override
 	public void onBackPressed() {
+		// A screen opened over the sale screen (the sales records) goes back to it.
+		if (getFragmentManager().getBackStackEntryCount() > 0) {
+			getFragmentManager().popBackStack();
+			return;
+		}
 		// Two presses within 3000 ms exit. keyTouchTime starts at 0, so the first press always
 		// only shows the notice and records its time.
 		if ((System.currentTimeMillis() - keyTouchTime) > 3000) {

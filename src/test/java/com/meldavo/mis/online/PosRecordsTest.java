@@ -6,6 +6,7 @@ import static com.meldavo.mis.online.PosRun.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import dravara.android.xiaomaijia.R;
@@ -181,6 +183,21 @@ public class PosRecordsTest {
 		// no /mnt/usb_storage or /mnt/external_sd on this host
 		click(R.id.todalyTotalSaveBtn);
 		assertEquals("未找到U盘或SD卡", ShadowToast.getTextOfLatestToast());
+		// a USB stick: the folder the code names, made for the run and removed after it
+		File usb = new File("/mnt/usb_storage");
+		boolean made = usb.mkdirs();
+		try {
+			click(R.id.todalyTotalSaveBtn);
+			assertEquals("已保存到U盘", ShadowToast.getTextOfLatestToast());
+			String saved = new String(Files.readAllBytes(new File(usb, "Koolmis/items.txt").toPath()), StandardCharsets.UTF_8);
+			assertTrue(saved, saved.contains("现金\t2\t12.00\r\n银行卡\t1\t10.00\r\n合计\t3\t22.00\r\n"));
+		} finally {
+			if (made) {
+				new File(usb, "Koolmis/items.txt").delete();
+				new File(usb, "Koolmis").delete();
+				usb.delete();
+			}
+		}
 
 		List<OrderInforBean> orders = OrderManager.getOrderInforList();
 		click(R.id.orderInfromationRadio);
@@ -358,6 +375,38 @@ public class PosRecordsTest {
 		pickPrinter();
 		pay(CASH);
 		printedHas(PosHost.PRINTER_MAC, "桌号: 8\n备注: 少盐\r      打包\n");
+	}
+
+	@Test
+	public void job6BackFromTheRecordsToTheSaleScreen() throws Exception {
+		catalogue();
+		tap("薯条");
+		click(R.id.saleRecordButton);
+		assertNotNull(main.findViewById(R.id.todalyTotalSaveBtn));
+		assertNull(main.findViewById(R.id.gv_product));
+
+		main.onBackPressed();
+		idle(100);
+		assertNull(main.findViewById(R.id.todalyTotalSaveBtn));
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals(12, ((GridView) main.findViewById(R.id.gv_product)).getCount());
+		assertEquals("￥6.00", text(main, R.id.txt_shopping_cat_total_money));
+		tap("原味奶茶");
+		assertEquals("￥16.00", text(main, R.id.txt_shopping_cat_total_money));
+		pay(CASH);
+		assertEquals("16.00", OrderManager.getOrderInforList().get(0).getOrderAmount());
+
+		// the records again, then Back twice on the sale screen: the exit notice, then the exit
+		click(R.id.saleRecordButton);
+		assertTrue(texts(main.findViewById(R.id.main_container)).contains("现金\n1\n16.00\n"));
+		main.onBackPressed();
+		idle(100);
+		assertNotNull(main.findViewById(R.id.gv_product));
+		main.onBackPressed();
+		assertEquals(main.getString(R.string.notice_exsit), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		main.onBackPressed();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	private View dialog() {

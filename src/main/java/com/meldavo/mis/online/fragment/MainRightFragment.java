@@ -163,7 +163,8 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.main_container, mfm);
-        // The transaction is not added to the back stack, so Back does not return to this screen.
+        // On the back stack, so Back (MainActivity.onBackPressed pops it) returns to the sale screen.
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
 
     }

@@ -194,6 +194,7 @@ public class TodaySumarizedFragment extends AbstractFragment implements View.OnC
 			itemstxt.setFromDate(startdate);
 			itemstxt.setToDate(enddate);
 			itemstxt.RecordToItemsTxt(list,dealType);
+			Toast.makeText(mactivity, message, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(mactivity, mactivity.getResources().getString(R.string.external_sd_not_exit),
 					Toast.LENGTH_SHORT).show();
