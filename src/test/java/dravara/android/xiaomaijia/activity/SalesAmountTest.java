@@ -156,7 +156,7 @@ public class SalesAmountTest {
 
 		Activity t = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
 		t.findViewById(R.id.order_confirm).performClick();
-		await(() -> "请选择支付方式".equals(popupText(R.id.payTitle)));
+		await(() -> "请选择支付方式".equals(popupText(R.id.payTitle)) && popup().getContext() == t); // not c's, still showing
 		popup().findViewById(R.id.paytype_other).performClick();
 		Cashier.payNext("1");
 		assertTrue(Cashier.answer(t)); // paid on the terminal: finishPay (stock left after the cancel)
