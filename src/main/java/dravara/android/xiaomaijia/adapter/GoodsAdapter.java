@@ -338,6 +338,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
         final List<SkuInfo> skuInfos = list.get(position).getProduct().getSkuInfo();
         // The cast requires getSkus to return an ArrayList, or it throws ClassCastException.
         skuStockNumbers = (ArrayList<Sku>) list.get(position).getProduct().getSkus();
+        skuID = list.get(position).getSkuID();
 
         updateUIS(product_img, skuInfos, selectedSKUInfoList1, selectedSKUInfoList2, v);
 
@@ -389,6 +390,12 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                                 // and the pre-selection on the next opening both use these lists.
                                 list.get(position).setSelectedSKUInfoList1(selectedSKUInfoList1);
                                 list.get(position).setSelectedSKUInfoList2(selectedSKUInfoList2);
+                                for (Sku sku : skuStockNumbers) {
+                                    if (sku.getSkuID().equals(skuID)) {
+                                        list.get(position).setSkuID(skuID);
+                                        list.get(position).setSkuPrice(sku.getProductPrice());
+                                    }
+                                }
                                 popupWindow.dismiss();
                             }
 
@@ -402,7 +409,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
 
                         }
 
-                        // This path refreshes the list only. updateUI is not called here.
+                        updateUI();
                         notifyDataSetChanged();
                         break;
                     case R.id.cancel_btn:

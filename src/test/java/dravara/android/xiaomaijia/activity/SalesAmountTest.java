@@ -105,6 +105,16 @@ public class SalesAmountTest {
 		a.findViewById(R.id.clear_btn).performClick();
 		popup().findViewById(R.id.delete_sure).performClick();
 		assertEquals("￥0.00", total.getText().toString());
+
+		tap(goods(a, "0"), 0); // 可乐 330ml 3.00
+		tap(cart, 0);
+		cart.getChildAt(0).findViewById(R.id.change).performClick();
+		find(popup(), "500ml").performClick(); // ￥4.50
+		popup().findViewById(R.id.add_number).performClick();
+		popup().findViewById(R.id.sure_btn).performClick();
+		idle();
+		assertEquals("9.00 ￥9.00 1 2", ((TextView) cart.getChildAt(0).findViewById(R.id.price)).getText() + " " + total.getText()
+				+ " " + SalesActivity.list_number.getText() + " " + SalesActivity.number.getText());
 	}
 
 	@Test
