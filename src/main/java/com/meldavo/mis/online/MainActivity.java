@@ -360,8 +360,8 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 						}
 						
 						MyLog.e("detailList:\n成功");
-						// Each detail item saves its own OrderProcess, sends its own SUCCESS
-						// packet and starts its own BillingActivity.
+						// Each detail item saves its own OrderProcess; the SUCCESS packet and the
+						// BillingActivity follow the last item only, once for the whole payment.
 						OrderProcess mOrderProcess = new OrderProcess();
 						mOrderProcess.setAckNo("");
 						mOrderProcess.setAcqbankId("");
@@ -386,6 +386,9 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 						mOrderProcess.setReferenceNo(detailObject.optString("refNo"));
 						mOrderProcess.setTraceNo("");
 						OrderManager.saveOrderProcess(mOrderProcess);
+						if (i < detailArray.length() - 1) {
+							continue;
+						}
 									
 						new Thread(new Runnable() {
 

@@ -5,9 +5,11 @@ import static com.meldavo.mis.online.PosRun.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.meldavo.mis.online.core.DateUpdateCenter;
 import com.meldavo.mis.online.core.DealModel;
 import com.meldavo.mis.online.core.order.OrderContentData;
 import com.meldavo.mis.online.core.order.OrderData;
@@ -32,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +166,9 @@ public class PosJobsTest {
 		GridView grid = view(R.id.gv_product);
 		assertEquals(4, grid.getCount());
 		assertEquals("蛋挞", ((Product) grid.getItemAtPosition(0)).getName());
+		// the product data changes: the grid keeps the chosen tab's products
+		DateUpdateCenter.getInstance().noticeAllListener();
+		assertEquals(4, grid.getCount());
 	}
 
 	@Test
@@ -229,6 +237,25 @@ public class PosJobsTest {
 		assertTrue(printed, printed.contains("薯条") && printed.contains("12.00"));
 		assertEquals(0, DealModel.getInstance().getShoppingCart().getCount());
 		assertEquals("12.00", OrderManager.getOrderInforList().get(0).getOrderAmount());
+
+		// the payer splits the next sale in the cashier app, half cash, half card: one bill for it
+		tap("薯条");
+		click(R.id.rl_go_to_other_pay);
+		assertTrue(await(() -> shadowOf(main).peekNextStartedActivityForResult() != null));
+		Intent pay = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("600", pay.getStringExtra("transAmount"));
+		shadowOf(main).clearNextStartedActivities();
+		JSONArray details = new JSONArray()
+				.put(new JSONObject().put("transAmount", "300").put("paymentId", "0000000011").put("txnId", "TX1"))
+				.put(new JSONObject().put("transAmount", "300").put("paymentId", "0000000004").put("txnId", "TX2")
+						.put("accountNo", "622200******0001"));
+		shadowOf(main).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("ex_action", "pay")
+				.putExtra("result", "2").putExtra("totalAmount", "600").putExtra("actualAmount", "600")
+				.putExtra("detailList", details.toString()));
+		bill = shadowOf(main).getNextStartedActivity();
+		assertEquals(BillingActivity.class.getName(), bill.getComponent().getClassName());
+		assertEquals("6.00", bill.getStringExtra("payMoney"));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -260,6 +260,8 @@ public class MainLeftFragment extends AbstractFragment implements IProductSelect
     public void displayProduct(int type, ProductCategory mProductCategory) {
         // A null category leaves the current list untouched.
         if (mProductCategory != null) {
+            // kept for onDataChanged: the "all" tab (type 0) keeps none
+            category = type == 0 ? null : mProductCategory;
             productList.clear();
             if (type == 0) {
                 // 显示所有的产品
@@ -292,7 +294,7 @@ public class MainLeftFragment extends AbstractFragment implements IProductSelect
             textArray = null;
         }
         if (listView != null && listView.size() > 0) {
-            for (int i = 0; i < listView.size(); i++) {
+            for (int i = listView.size() - 1; i >= 0; i--) {
                 LinearLayout view = (LinearLayout) listView.get(i);
                 view.removeAllViews();
                 listView.remove(view);
