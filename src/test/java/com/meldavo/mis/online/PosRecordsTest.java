@@ -36,11 +36,13 @@ import com.meldavo.mis.online.fragment.ClientPicFragment;
 import com.meldavo.mis.online.print.bluetooth.BluetoothConnect;
 import com.meldavo.mis.online.print.bluetooth.BluetoothDeviceListActivity;
 import com.meldavo.mis.online.sqlite.MySharedPreferencesEdit;
+import com.syrevan.scanqrcode.qrcodereaderview.CameraManager;
 import com.syrevan.scanqrcode.qrcodereaderview.QRCodeReaderView;
 import com.syrevan.socket.service.ConnectService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -180,6 +182,7 @@ public class PosRecordsTest {
 		click(R.id.todalyTotalPrintBtn);
 		printedHas("builtin", "     现金        2      12.00   \n    银行卡       1      10.00   \n");
 		printedHas(PosHost.PRINTER_MAC, "    银行卡       1      10.00   \n");
+		printedHas(PosHost.PRINTER_MAC, "     合计        3      22.00   \n");
 		// no /mnt/usb_storage or /mnt/external_sd on this host
 		click(R.id.todalyTotalSaveBtn);
 		assertEquals("未找到U盘或SD卡", ShadowToast.getTextOfLatestToast());
@@ -209,6 +212,11 @@ public class PosRecordsTest {
 		opened(main, orders.get(1).getBillNO());
 
 		click(R.id.orderInqueryRadio);
+		// the query's camera on its surface, previewing
+		QRCodeReaderView reader = main.findViewById(R.id.qrdecoderview);
+		reader.surfaceCreated(reader.getHolder());
+		reader.surfaceChanged(reader.getHolder(), 0, 240, 240);
+		assertTrue(previewing(reader));
 		int[] keys = { R.id.orderN00, R.id.orderN01, R.id.orderN02, R.id.orderN03, R.id.orderN04, R.id.orderN05,
 				R.id.orderN06, R.id.orderN07, R.id.orderN08, R.id.orderN09 };
 		for (char c : orders.get(2).getBillNO().toCharArray()) {
@@ -219,6 +227,12 @@ public class PosRecordsTest {
 		click(R.id.orderN0D);
 		click(R.id.orderN0Ok);
 		assertTrue(await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+		// the screen goes to the background within the second after a lookup: the camera stays off till it is back
+		run.main.pause();
+		idle(1000);
+		assertFalse(previewing(reader));
+		run.main.resume();
+		assertTrue(previewing(reader));
 
 		// a camera frame showing the QR code the receipt carries
 		Camera camera = Camera.open();
@@ -231,7 +245,7 @@ public class PosRecordsTest {
 			int x = i % 240 - 20, y = i / 240 - 20;
 			frame[i] = (byte) (x >= 0 && y >= 0 && x < 200 && y < 200 && qr.get(x, y) ? 20 : 235);
 		}
-		((QRCodeReaderView) main.findViewById(R.id.qrdecoderview)).onPreviewFrame(frame, camera);
+		reader.onPreviewFrame(frame, camera);
 		opened(main, orders.get(0).getBillNO());
 	}
 
@@ -407,6 +421,13 @@ public class PosRecordsTest {
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		main.onBackPressed();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** Whether the camera behind reader is previewing. */
+	private static boolean previewing(QRCodeReaderView reader) throws Exception {
+		Field camera = CameraManager.class.getDeclaredField("camera");
+		camera.setAccessible(true);
+		return shadowOf((Camera) camera.get(reader.getCameraManager())).isPreviewing();
 	}
 
 	private View dialog() {

@@ -288,7 +288,10 @@ public class OrderQueryFragment extends AbstractFragment implements QRCodeReader
 
 			@Override
 			public void run() {
-				mydecoderview.getCameraManager().startPreview();
+				// Not while paused or destroyed: onResume restarts the preview.
+				if (isResumed()) {
+					mydecoderview.getCameraManager().startPreview();
+				}
 				flag = false;
 			}
 		}, 1000);

@@ -159,9 +159,11 @@ public class HallFoodPrinterOld{
                         .getOrderContentList().get(i).getCount()), 8));
                 mMoneyInputer.setMoney(mOrderData.getOrderContentList().get(i).
                         getOnePrice());
-                // The unit price column uses the product's own price, not the line's one-price.
-                // The subtotal column is formatted by MoneyInputer from getItemAmount().
-                dishSubAttr = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).getProduct().getPrice());
+                // The unit price column uses the product's own price; a productId 0 line, printed
+                // under its remark name, uses its one-price. The subtotal column is formatted by
+                // MoneyInputer from getItemAmount().
+                dishSubAttr = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).getProductId() == 0
+                        ? mOrderData.getOrderContentList().get(i).getOnePrice() : mOrderData.getOrderContentList().get(i).getProduct().getPrice());
                 tmplist.add(mPrinterHelper.new PrintPare(dishSubAttr, 8));
                 mMoneyInputer.setMoney(mOrderData.getOrderContentList().get(i).
                         getItemAmount());
@@ -446,8 +448,7 @@ public class HallFoodPrinterOld{
     }
 
     /**
-     * Header for the daily summary: type 12, count 10, amount 10, 32 in total. The data rows below
-     * use 14, 8 and 10, which also add up to 32.
+     * Header for the daily summary: type 14, count 8, amount 10, 32 in total, as the data rows below.
      */
     private static void printToadySumarizedColumeName(PrinterHelper mPrinterHelper, PrinterInstance mPrinter) {
         mPrinter.printText(mPrinterHelper.getPrintStringWithFormat(mPrinterHelper.getNString("-", 32)
@@ -459,8 +460,8 @@ public class HallFoodPrinterOld{
         mPrinter.setPrinter(1, 1);
 
         List<PrinterHelper.PrintPare> tmplist = new LinkedList<PrinterHelper.PrintPare>();
-        tmplist.add(mPrinterHelper.new PrintPare(Common.getString(R.string.deal_type), 12));
-        tmplist.add(mPrinterHelper.new PrintPare(Common.getString(R.string.deal_num), 10));
+        tmplist.add(mPrinterHelper.new PrintPare(Common.getString(R.string.deal_type), 14));
+        tmplist.add(mPrinterHelper.new PrintPare(Common.getString(R.string.deal_num), 8));
         tmplist.add(mPrinterHelper.new PrintPare(
                 Common.getString(R.string.deal_amount), 10));
 
@@ -500,8 +501,8 @@ public class HallFoodPrinterOld{
                 , 1, false));
         mPrinter.setPrinter(1, 1);
         int count = 0;
-        // The total amount is summed as a double and printed with String.valueOf, so 12.5 prints
-        // as "12.5", while row amounts are printed as the strings they came in.
+        // The total amount is summed as a double and printed as currency (12.5 prints as "12.50"),
+        // while row amounts are printed as the strings they came in.
         double amount = 0;
         for (int i = 0; i < list.size(); i++) {
             TodaySumarizedBean todaySumarizedBean = list.get(i);
@@ -548,7 +549,7 @@ public class HallFoodPrinterOld{
         List<PrinterHelper.PrintPare> tmplist = new LinkedList<PrinterHelper.PrintPare>();
         tmplist.add(mPrinterHelper.new PrintPare(Common.getString(R.string.total_tile), 14));
         tmplist.add(mPrinterHelper.new PrintPare(String.valueOf(count), 8));
-        tmplist.add(mPrinterHelper.new PrintPare(String.valueOf(amount), 10));
+        tmplist.add(mPrinterHelper.new PrintPare(NumberFormater.currencyFormat(amount), 10));
         mPrinter.printText(mPrinterHelper.getPrintStringWithFormat(tmplist, 1, false));
         mPrinter.setPrinter(1, 1);
 
