@@ -17,8 +17,8 @@ public class ClientUrlManager extends ManagerBase {
 	public static final String fileName = "filePath";
 
 	public static void insert(ClientPicBean clientTrans) {
-		// The insert is skipped when getPicName finds a row whose filePath equals the given value.
-		if (!getPicName(clientTrans.getName())) {
+		// The insert is skipped when getPicName finds a row whose filePath equals the bean's url.
+		if (!getPicName(clientTrans.getUrl())) {
 			// The transaction ends in finally, so a failed insert is rolled back rather than left
 			// open.
 			msqlitedb.beginTransaction();

@@ -450,14 +450,16 @@ public class ClientPicFragment extends AbstractFragment implements
 	{
 		public void run()
 		{
+			// onDestroy drops dirList: a scan still running then fills the list it started with
+			List<ImportPicBean> list = dirList;
 			File file = new File(PATH);
 			if (!file.exists())
 			{
 				isShowDialog(false);
 			}
-			else
+			else if (list != null)
 			{
-				dirList.clear();
+				list.clear();
 
 				//只实现一层目录的监听
 				File[] nameArray = file.listFiles(new FilterScan());
@@ -481,7 +483,7 @@ public class ClientPicFragment extends AbstractFragment implements
 						Bitmap bitmap = BitmapFactory.decodeStream(insteam);
 						insteam.close();// 读取完成之后要关闭文件流
 						bean.setBitmap(bitmap);
-						dirList.add(bean);
+						list.add(bean);
 
 					}
 					catch (Exception e)
