@@ -272,11 +272,12 @@ public class OrderDetailsInforActivity extends BaseActivity implements View.OnCl
 		case R.id.orderDetailsUnDoBtn:
 
 			try {
-				// The outcome of the reversal arrives in onActivityResult. Exceptions are only
-				// logged.
+				// The outcome of the reversal arrives in onActivityResult. A reversal that cannot
+				// start shows the failure.
 				SmartPosPayEx.startReverse(OrderDetailsInforActivity.this, mOrderData.getCurrentOrder().getTxnId(), getPackageName(), mOrderData.getCurrentOrder().getBillNo());
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.order_cancel_failure, Toast.LENGTH_LONG).show();
 			}
 
 			break;

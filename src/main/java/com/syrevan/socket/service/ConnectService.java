@@ -116,6 +116,7 @@ public class ConnectService extends Service {
 									"ping -c 1 -w 2 " + ipList.get(i));
 							process.waitFor();
 							int status = process.exitValue();
+							process.destroy();
 
 							if (status == 0) {
 								MyLog.i("--socket-is--pass--" + ipList.get(i));

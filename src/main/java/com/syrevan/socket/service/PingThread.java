@@ -21,7 +21,8 @@ public class PingThread implements Runnable {
 			// ping exits.
 			Process p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ip);// ping的状态  
 			int status = p.waitFor();  
-			// Only ping's exit status is read. If exec or waitFor throws, no state is reported.
+			p.destroy();
+			// Only ping's exit status is read. If exec or waitFor throws, the server is reported failed.
 			if (status == 0) {  
 				MyLog.i("--socket-is-pass--");
 				socketChanged.onSocketStateChanged(SocketStateChanged.STATE_SERVER_SUCCESS);
@@ -31,8 +32,10 @@ public class PingThread implements Runnable {
 			} 
 		} catch (IOException e) {
 			e.printStackTrace();
+			socketChanged.onSocketStateChanged(SocketStateChanged.STATE_SERVER_FAILED);
 		} catch (Exception e) {
 			e.printStackTrace();
+			socketChanged.onSocketStateChanged(SocketStateChanged.STATE_SERVER_FAILED);
 		}
 	}
 

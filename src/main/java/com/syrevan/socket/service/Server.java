@@ -26,6 +26,8 @@ public class Server {
 			if (len > 0) {
 				Log.d(">>>>>>>>>>>>>>>>>>>  ", new String(mtmps, 0, len));
 			}
+			skCliente.close();
+			skServidor.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -446,6 +446,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 		Cursor result = sqlitedb.rawQuery(sql, null);
 		result.moveToFirst();
 		int retval = result.getInt(0);
+		result.close();
 		if (retval == 1) {
 			return true;
 		} else {

@@ -203,10 +203,10 @@ public class TodaySumarizedFragment extends AbstractFragment implements View.OnC
 	}
 
 	/**
-	 * True only if the path exists and canExecute() holds, which for a directory means it can be
-	 * entered.
+	 * True only if the path exists, canWrite() holds and canExecute() holds, which for a directory
+	 * means it can be written and entered.
 	 */
 	private boolean isCanWX(String pathName) {
-		return new File(pathName).exists() && new File(pathName).canExecute();
+		return new File(pathName).exists() && new File(pathName).canWrite() && new File(pathName).canExecute();
 	}
 }
