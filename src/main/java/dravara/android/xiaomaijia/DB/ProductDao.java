@@ -74,6 +74,8 @@ public class ProductDao extends BaseDao {
 		cv.put("groupBuyFlag",groupBuyFlag);
 		cv.put("fee",fee);
 		cv.put("sortIndex",sortIndex);
+		cv.put("siteProductID",siteProductID);
+		cv.put("siteProductTypeID",siteProductTypeID);
 		cv.put("gg",gg);
 		cv.put("unit",unit);
 		cv.put("tag",tag);

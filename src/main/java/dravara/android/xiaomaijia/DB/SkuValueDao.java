@@ -50,12 +50,12 @@ public class SkuValueDao extends BaseDao{
 	//向skuPropValue 表添加属性
 	public void insert2(Object[] attribut) {
 		db=helper.getReadableDatabase();
-		// Only three placeholders are bound, so attribut must hold exactly three values, and name
-		// is stored as NULL.
+		// attribut holds four values in the order skupropid, name, sortindex, validflag.
 		db.execSQL("insert into skuPropValue(skupropid," +
+				"name," +
 				"sortindex," +
 				"validflag)" +
-				" values(?,?,?)",
+				" values(?,?,?,?)",
 	
 				attribut);
 		db.close();
