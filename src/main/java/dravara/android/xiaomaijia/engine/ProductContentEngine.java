@@ -60,8 +60,8 @@ public class ProductContentEngine {
     }
 
     /**
-     * Holds the dataType of the last successful requestForProductsByType reply, and starts as "3".
-     * The error paths below notify the handler only while it is "3", the product list mode.
+     * Holds the dataType of the current requestForProductsByType reply; each request starts it at
+     * "3". The error paths below notify the handler only while it is "3", the product list mode.
      */
     String type = "3";
 
@@ -82,9 +82,10 @@ public class ProductContentEngine {
                                          final String siteProductTypeID) {
 
         // Shown before the post. It is dismissed on network failure, or in onSuccess when the HTTP
-        // status is 200 and nothing before the dismiss throws.
+        // status is 200, also when the reply cannot be read.
         loadingdialog = PromptManager.showLoadDataDialog(context, "获取商品列表中...");
         loadingdialog.show();
+        type = "3"; // 上一次答复的类型不算数
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -226,8 +227,8 @@ public class ProductContentEngine {
                                     jsonObject.optString("message"),
                                     Toast.LENGTH_SHORT).show();
 
-                            // what=-1 is sent only in list mode, so a server-side failure after a
-                            // SKU or single-product reply reaches the handler as a toast only.
+                            // what=-1 is sent only in list mode; a failed reply carries no
+                            // dataType, so type is still the "3" this request started with.
                             if ("3".equals(type)) {
 
                                 handler.sendEmptyMessage(-1);
@@ -239,6 +240,11 @@ public class ProductContentEngine {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // 答复读不出：同网络失败
+                    loadingdialog.dismiss();
+                    if ("3".equals(type)) {
+                        handler.sendEmptyMessage(9);
+                    }
                 }
             }
 

@@ -29,8 +29,7 @@ public class ProductSkuEngine {
      */
     private static ProductSkuEngine instance;
     /**
-     * Holds only the latest call's dialog. A callback dismisses whatever the field holds when it
-     * runs.
+     * Holds only the latest call's dialog. Each callback dismisses the dialog of its own call.
      */
     private Dialog loadingdialog;
 
@@ -62,6 +61,7 @@ public class ProductSkuEngine {
 
         loadingdialog = PromptManager.showLoadDataDialog(context, "更新商品信息中...");
         loadingdialog.show();
+        final Dialog dialog = loadingdialog;
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -115,13 +115,16 @@ public class ProductSkuEngine {
                                     Toast.LENGTH_SHORT).show();
                         }
 
-                        // Skipped when parsing throws or the HTTP status is not 200, leaving the
-                        // dialog showing.
-                        loadingdialog.dismiss();
+                        // Skipped when the HTTP status is not 200, leaving the dialog showing.
+                        dialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(context,
+                            "更新信息失败,请稍后再次尝试",
+                            Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -130,7 +133,7 @@ public class ProductSkuEngine {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
 
-                loadingdialog.dismiss();
+                dialog.dismiss();
 
                 Toast.makeText(context,
                         "当前网络状况不佳,请检查网络",

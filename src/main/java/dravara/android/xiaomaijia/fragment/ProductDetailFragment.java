@@ -101,7 +101,8 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
             switch (msg.what) {
                 // Only code 1 is handled; any other message is ignored.
                 case 1:
-                    //sku修改后刷新左侧商品列表
+                    //sku修改后刷新左侧商品列表（已离开本页则不刷新）
+                    if (getActivity() == null) break;
                     ProductListFragment productListFragment = (ProductListFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.frame1);
                     productListFragment.refreshProuductByCategory(ProductListFragment.siteProductTypeID, Constants.shopID, ProductListFragment.searchKey);
                     break;

@@ -402,6 +402,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 case noresult2:
                     // Unlike failed, these codes leave pageNo, pageCount and the detail panel as
                     // they were.
+                    product_lv.onRefreshComplete();
                     productList.clear();
                     adapter.notifyDataSetChanged();
                     Toast.makeText(context, "没有相关结果", Toast.LENGTH_SHORT).show();
