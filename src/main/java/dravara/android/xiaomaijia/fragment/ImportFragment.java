@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.RenderPriority;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -102,8 +103,8 @@ public class ImportFragment extends Fragment{
 	 */
 	private String platformID = "2";
 	/**
-	 * Empty means no third level category is chosen. It is reset when a new first level type is
-	 * picked and after message 4.
+	 * Empty means no third level category is chosen. It is reset when a new first or second level
+	 * type is picked and when the import popup closes.
 	 */
 	private String tinyTypeID = "";
 	/**
@@ -112,8 +113,8 @@ public class ImportFragment extends Fragment{
 	 */
 	private String importUrl = "";
 	/**
-	 * Set to 1 by a header refresh and incremented by a footer refresh. Opening the record popup
-	 * requests the current value without resetting it.
+	 * Set to 1 by a header refresh and by opening the record popup, and incremented by a footer
+	 * refresh.
 	 */
 	private int pageIndex = 1;
 	private ArrayList<ImportProduct> importProducts = new ArrayList<ImportProduct>();
@@ -305,6 +306,7 @@ public class ImportFragment extends Fragment{
 				// The list is cleared before the request so that the reply (message 5) appends to
 				// an empty list.
 				importProducts.clear();
+				pageIndex = 1;
 				ImportEngine.getInstance().requestForImportProductList(
 						getActivity(), handler, pageIndex);
 				showImportRecordPopWinow();
@@ -314,10 +316,12 @@ public class ImportFragment extends Fragment{
 				break;
 			case R.id.webview_back:
 				if (showingWebview.canGoBack()) {
+					WebBackForwardList history = showingWebview.copyBackForwardList();
 					showingWebview.goBack();
+					// goBack only starts going back and getUrl is still the page being left, so the
+					// import state is decided again from the history entry stepped back to.
+					showImport(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl());
 				}
-				// After stepping back, the import state is decided again from the current URL.
-				showImport(showingWebview.getUrl());
 				break;
 			}
 		}
@@ -517,6 +521,7 @@ public class ImportFragment extends Fragment{
 				// non-empty.
 				smallTypes.clear();
 				tinyTypes.clear();
+				tinyTypeID = "";
 			}
 		});
 
@@ -648,7 +653,10 @@ public class ImportFragment extends Fragment{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					smalltype_name.setText(smallTypes.get(position).getName());
+					tinytype_name.setText("选择三级分类");
+					tinyTypeID = "";
 					popupWindow.dismiss();
+					tinyTypes.clear();
 					ImportEngine.getInstance().requestForTinyType(
 							getActivity(), handler, smallTypes.get(position).getSmallTypeID());
 				}
@@ -724,6 +732,7 @@ public class ImportFragment extends Fragment{
 					ImportEngine.getInstance().requestForImportProductList(
 							getActivity(), handler, pageIndex);
 					importProducts.clear();
+					importRecordAdapter.notifyDataSetChanged();
 				} else if (importrecord_list.isFooterShown()) {
 					pageIndex++;
 					ImportEngine.getInstance().requestForImportProductList(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dravara.android.xiaomaijia.Constants;
@@ -189,11 +191,22 @@ public class ShopPagesTest {
 		tap(v, R.id.webview_back); // back on the product page: import on again
 
 		tap(v, R.id.import_tv);
-		PopupWindow impWin = popup();
-		View imp = impWin.getContentView();
+		View imp = popup().getContentView();
 		assertEquals(url, text(imp, R.id.url_name));
-		int[] levels = { R.id.bigtype_rl, R.id.smalltype_rl, R.id.tinytype_rl };
-		for (int i = 0; i < 3; i++) { // each level loaded from the one above
+		int[] levels = { R.id.bigtype_rl, R.id.smalltype_rl, R.id.tinytype_rl, R.id.smalltype_rl, R.id.tinytype_rl };
+		for (int i = 0; i < 5; i++) { // each level loaded from the one above; then another second level
+			AbsListView types = list(openPopup(imp.findViewById(levels[i])), R.id.typeList);
+			idleUntil(() -> types.getAdapter().getCount() > 0);
+			pick(types, i == 0 || i == 3 ? 1 : 0);
+		}
+		assertEquals("服饰 下装配饰 裤装", text(imp, R.id.bigtype_name) + " " + text(imp, R.id.smalltype_name) + " " + text(imp, R.id.tinytype_name));
+		tap(imp, R.id.import_cancel); // opened again: no category chosen, none sent
+		tap(v, R.id.import_tv);
+		PopupWindow impWin = popup();
+		imp = impWin.getContentView();
+		tap(imp, R.id.import_sure);
+		assertEquals("请选择商品分类", toast());
+		for (int i = 0; i < 3; i++) {
 			AbsListView types = list(openPopup(imp.findViewById(levels[i])), R.id.typeList);
 			idleUntil(() -> types.getAdapter().getCount() > 0);
 			pick(types, i == 0 ? 1 : 0);
@@ -214,14 +227,21 @@ public class ShopPagesTest {
 		}
 		assertEquals("T恤", text(row(jobs, 0), R.id.typename));
 		PullToRefreshAdapterViewBase<?> pulled = (PullToRefreshAdapterViewBase<?>) rec.findViewById(R.id.importrecord_list);
-		for (boolean fromStart : new boolean[] { false, true }) { // next page (empty), then page 1 again
-			pull(pulled, fromStart);
-			assertTrue(pulled.isRefreshing());
-			idleUntil(() -> !pulled.isRefreshing() && items(jobs).getCount() == 3);
-		}
-		pick(jobs, 1); // job 2 failed: re-import; the server refuses, the same link being imported as job 3
-		assertEquals("导入中", text(row(jobs, 1), R.id.import_status));
-		idleUntil(() -> "导入失败".equals(text(row(jobs, 1), R.id.import_status)));
+		pull(pulled, false); // next page (empty)
+		assertTrue(pulled.isRefreshing());
+		idleUntil(() -> !pulled.isRefreshing() && items(jobs).getCount() == 3);
+		popup().dismiss(); // opened again: page 1 again
+		View rec2 = openPopup(v.findViewById(R.id.importRecord));
+		AbsListView jobs2 = list(rec2, R.id.importrecord_list);
+		idleUntil(() -> items(jobs2).getCount() == 3);
+		PullToRefreshAdapterViewBase<?> pulled2 = (PullToRefreshAdapterViewBase<?>) rec2.findViewById(R.id.importrecord_list);
+		pull(pulled2, true); // page 1 again; the list is laid out before the answer comes
+		assertTrue(pulled2.isRefreshing());
+		jobs2.layout(0, 0, 350, 590);
+		idleUntil(() -> !pulled2.isRefreshing() && items(jobs2).getCount() == 3);
+		pick(jobs2, 1); // job 2 failed: re-import; the server refuses, the same link being imported as job 3
+		assertEquals("导入中", text(row(jobs2, 1), R.id.import_status));
+		idleUntil(() -> "导入失败".equals(text(row(jobs2, 1), R.id.import_status)));
 	}
 
 	@Test
@@ -266,9 +286,27 @@ public class ShopPagesTest {
 		assertEquals("￥2.8", text(row(products, 1), R.id.p_price));
 		assertEquals("40", ((Product) items(products).getItem(1)).getStock());
 
-		pull(v.findViewById(R.id.product_lv), true);
-		idleUntil(() -> !((PullToRefreshAdapterViewBase<?>) v.findViewById(R.id.product_lv)).isRefreshing());
+		PullToRefreshAdapterViewBase<?> lv = (PullToRefreshAdapterViewBase<?>) v.findViewById(R.id.product_lv);
+		pull(lv, true);
+		idleUntil(() -> !lv.isRefreshing());
 		assertEquals("柠檬汽水", text(row(products, 1), R.id.p_name));
+
+		set(v, R.id.search_et, "6901000001011"); // a barcode: a SKU, no product rows
+		tap(v, R.id.search_img);
+		idleUntil(() -> "没有相关结果".equals(toast()));
+		pull(lv, true);
+		idleUntil(() -> !lv.isRefreshing());
+		String store = Constants.Weburl;
+		Constants.Weburl = "http://127.0.0.1:1/router?"; // the network gone: the list offers to reload
+		pull(lv, true);
+		idleUntil(() -> !lv.isRefreshing() && v.findViewById(R.id.reload).getVisibility() == View.VISIBLE);
+		Constants.Weburl = store;
+
+		tap(d, R.id.update_product); // the page left before the answer comes
+		Dialog updating = ShadowDialog.getLatestDialog();
+		a.onMenuItemClick("salepage");
+		a.getSupportFragmentManager().executePendingTransactions();
+		idleUntil(() -> !updating.isShowing());
 	}
 
 	@Test
