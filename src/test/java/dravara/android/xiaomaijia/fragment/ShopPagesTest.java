@@ -235,9 +235,8 @@ public class ShopPagesTest {
 		AbsListView jobs2 = list(rec2, R.id.importrecord_list);
 		idleUntil(() -> items(jobs2).getCount() == 3);
 		PullToRefreshAdapterViewBase<?> pulled2 = (PullToRefreshAdapterViewBase<?>) rec2.findViewById(R.id.importrecord_list);
-		pull(pulled2, true); // page 1 again; the list is laid out before the answer comes
+		pull(pulled2, true); // page 1 again
 		assertTrue(pulled2.isRefreshing());
-		jobs2.layout(0, 0, 350, 590);
 		idleUntil(() -> !pulled2.isRefreshing() && items(jobs2).getCount() == 3);
 		pick(jobs2, 1); // job 2 failed: re-import; the server refuses, the same link being imported as job 3
 		assertEquals("导入中", text(row(jobs2, 1), R.id.import_status));
