@@ -123,9 +123,8 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
 
         holder.goods_number.setText(list.get(position).getNumber());
         holder.goods_price.setText(to.format(number * price));
-        // propName is a field that the popup also writes to, so it is cleared for each row before
-        // being rebuilt.
-        propName = "";
+        // A local propName, so the row's text never reaches the popup's propName field.
+        String propName = "";
         // Stored selections are shown as their values, each with a leading space, in map iteration
         // order.
         if (list.get(position).getSelectedSKUInfoList2() != null) {
@@ -309,10 +308,12 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
 
 
         final List<SkuInfo> skuInfos = list.get(position).getProduct().getSkuInfo();
-        // props and skuID start as the row's current ones, so confirming without a new choice keeps them.
+        // props, skuID, propName and shopSkuID start as the row's current ones, so confirming without a new choice keeps them.
         skuStockNumbers = (ArrayList<Sku>) (list.get(position).getProduct().getSkus());
         props = list.get(position).getSkuProps();
         skuID = list.get(position).getSkuID();
+        propName = list.get(position).getSkuPropName();
+        shopSkuID = list.get(position).getShopSkuID();
 //  如果有skuinfo信息则生成属性选择界面
         if (list.get(position).getProduct().getSkuInfo() != null) {
             updateUIS(product_img, skuInfos, selectedSKUInfoList1, selectedSKUInfoList2, view);

@@ -175,6 +175,12 @@ public class SalePageTest {
 		change(1, "500ml");
 		assertCart("纯棉T恤 颜色:红色-尺码:L 3 59.00|可乐 容量:500ml 1 4.50", "181.50");
 		assertEquals("100102", line(1).getSkuID());
+		cart_lv().performItemClick(null, 0, 0);
+		row(0).findViewById(R.id.change).performClick();
+		net(); // the rows are bound again behind the popup
+		popup().findViewById(R.id.sure_btn).performClick(); // confirmed as it is: keeps its own name and shop SKU
+		assertCart("纯棉T恤 颜色:红色-尺码:L 3 59.00|可乐 容量:500ml 1 4.50", "181.50");
+		assertEquals("8200102", line(0).getShopSkuID());
 		cart_lv().performItemClick(null, 1, 1);
 		row(1).findViewById(R.id.minus).performClick(); // at 1: removed
 		assertCart("纯棉T恤 颜色:红色-尺码:L 3 59.00", "177.00");
