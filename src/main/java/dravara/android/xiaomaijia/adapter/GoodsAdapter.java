@@ -335,6 +335,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
         product_from.setText(product.getBrandName());
         product_price.setText("￥" + product.getPrice());
         stocknumber.setText(product.getShopStock());
+        stocknumbertext = product.getShopStock();
         final List<SkuInfo> skuInfos = list.get(position).getProduct().getSkuInfo();
         // The cast requires getSkus to return an ArrayList, or it throws ClassCastException.
         skuStockNumbers = (ArrayList<Sku>) list.get(position).getProduct().getSkus();
@@ -394,6 +395,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                                     if (sku.getSkuID().equals(skuID)) {
                                         list.get(position).setSkuID(skuID);
                                         list.get(position).setSkuPrice(sku.getProductPrice());
+                                        list.get(position).setSkuStock(stocknumbertext);
                                     }
                                 }
                                 popupWindow.dismiss();
@@ -535,6 +537,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                     final ImageView imageView = new ImageView(SalesActivity.salesActivity);
                     if (checkPicIsSelected(skuPropID, alreadySelect1, skuPropValuesList.get(j))) {
                         imageView.setBackgroundResource(R.drawable.small_selectedbackground);
+                        imageLoader.displayImage(skuPropValuesList.get(j).getSkuPropValueImgURL(), imageView, options);
                         innerScrollViewXCFlowLayout.addView(imageView, lp2);
                         imageView.performClick();
 
@@ -557,7 +560,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                         if (!"".equals(skuPropValuesList.get(j).getSkuPropValueImgURL())) {
                             imageLoader.displayImage(skuPropValuesList.get(j).getSkuPropValueImgURL(), product_img, options);
                         }
-                        stocknumbertext = skuStockNumbers.get(j).getShopStock();
+                        stocknumbertext = list.get(position2).getSkuStock();
                         stocknumber.setText(stocknumbertext);
                     }
                     final int finalJ = j;
@@ -615,7 +618,9 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                                 }
                                 // On a match, the SKU id, stock and price are taken from that SKU,
                                 // and the quantity resets to 1 if in stock or 0 if not. With no
-                                // match the previous stock and price stay shown.
+                                // match the previous stock and price stay shown, but the stock
+                                // counts as 0, so confirm refuses the choice.
+                                stocknumbertext = "0";
                                 for (int j = 0; j < skuStockNumbers.size(); j++) {
                                     if (props.equals(skuStockNumbers.get(j).getProps())) {
                                         skuID = skuStockNumbers.get(j).getSkuID();
@@ -671,7 +676,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                         if (!"".equals(skuPropValuesList.get(k).getSkuPropValueImgURL())) {
                             imageLoader.displayImage(skuPropValuesList.get(k).getSkuPropValueImgURL(), product_img, options);
                         }
-                        stocknumbertext = skuStockNumbers.get(k).getShopStock();
+                        stocknumbertext = list.get(position2).getSkuStock();
                         stocknumber.setText(stocknumbertext);
                     }
                     innerScrollViewXCFlowLayout.addView(textView2, lp4);
@@ -727,6 +732,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                                         }
                                     }
                                 }
+                                stocknumbertext = "0";
                                 for (int j = 0; j < skuStockNumbers.size(); j++) {
                                     if (props.equals(skuStockNumbers.get(j).getProps())) {
                                         skuID = skuStockNumbers.get(j).getSkuID();

@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -101,7 +103,19 @@ public class SalesAmountTest {
 		assertTrue(restore.getGlobalVisibleRect(new Rect()));
 
 		a.findViewById(R.id.clear_btn).performClick(); // nothing to clear: no confirmation
-		tap(goods(a, "1"), 1);
+		tap(goods(a, "1"), 1); // 连帽卫衣 白色 L
+		tap(goods(a, "1"), 3); // 棒球帽 红色 (10 left; 黑色 8)
+		tap(cart, 1);
+		cart.getChildAt(1).findViewById(R.id.change).performClick();
+		ViewGroup colours = (ViewGroup) ((ViewGroup) popup().findViewById(R.id.selectioncontent2)).getChildAt(1);
+		assertEquals("10", ((TextView) popup().findViewById(R.id.kucun)).getText().toString());
+		assertTrue(((ImageView) colours.getChildAt(0)).getDrawable() != null && ((ImageView) colours.getChildAt(1)).getDrawable() != null);
+		popup().findViewById(R.id.cancel_btn).performClick();
+		tap(cart, 0);
+		cart.getChildAt(0).findViewById(R.id.change).performClick();
+		find(popup(), "XL").performClick(); // 白色 XL: no such SKU, confirm is refused
+		popup().findViewById(R.id.sure_btn).performClick();
+		popup().findViewById(R.id.cancel_btn).performClick();
 		a.findViewById(R.id.clear_btn).performClick();
 		popup().findViewById(R.id.delete_sure).performClick();
 		assertEquals("￥0.00", total.getText().toString());
@@ -109,12 +123,15 @@ public class SalesAmountTest {
 		tap(goods(a, "0"), 0); // 可乐 330ml 3.00
 		tap(cart, 0);
 		cart.getChildAt(0).findViewById(R.id.change).performClick();
+		assertEquals("48", ((TextView) popup().findViewById(R.id.kucun)).getText().toString()); // 330ml's own stock
 		find(popup(), "500ml").performClick(); // ￥4.50
 		popup().findViewById(R.id.add_number).performClick();
 		popup().findViewById(R.id.sure_btn).performClick();
 		idle();
 		assertEquals("9.00 ￥9.00 1 2", ((TextView) cart.getChildAt(0).findViewById(R.id.price)).getText() + " " + total.getText()
 				+ " " + SalesActivity.list_number.getText() + " " + SalesActivity.number.getText());
+		cart.getChildAt(0).findViewById(R.id.change).performClick();
+		assertEquals("30", ((TextView) popup().findViewById(R.id.kucun)).getText().toString()); // now 500ml's
 	}
 
 	@Test
