@@ -386,6 +386,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
             
             beanArrayList.add(shopOrderBean);
         }
+        cursor.close();
         sdb.close();
             adapter1=new ShopOrderAdapter(this, beanArrayList);
         today_lv.setAdapter(adapter1);
@@ -549,6 +550,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                            goods.get(i).getSkuPrice(), Integer.valueOf(goods.get(i).getNumber()), "0","222", 22, "1", 11, "props2", goods.get(i).getProduct().getName()};
                    sdb.execSQL(sql1, obj1);
                 }
+                cursor.close();
                 sdb.close();
                 
                // After saving, the cart and its three display fields are reset so the next sale
