@@ -43,10 +43,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import dravara.android.xiaomaijia.Constants;
@@ -66,9 +68,10 @@ import dravara.android.xiaomaijia.utils.InitHelper;
 public class SaleCartFragment extends Fragment {
 	/**
 	 * The format always has two decimals and at least one integer digit, with no grouping: 5 gives
-	 * "5.00" and 1234.5 gives "1234.50". Amounts are parsed back from this text throughout.
+	 * "5.00" and 1234.5 gives "1234.50", with a point whatever the locale. Amounts are parsed back
+	 * from this text throughout.
 	 */
-	DecimalFormat to = new DecimalFormat("##0.00");
+	DecimalFormat to = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 	public static Button cart_clear;
 	public static TextView cart_number, total_pricetv;
 	private ListView cart_lv;
@@ -466,7 +469,7 @@ public class SaleCartFragment extends Fragment {
 					weixin_pay.setBackgroundResource(R.drawable.btn_weixinpay_shape);
 				}
 				
-				changeMoney.setText(to.format(Double.valueOf(guestMoney.getText().toString())-Double.valueOf(needMoney.getText().toString())));				
+				changeMoney.setText(to.format(guestPay(guestMoney)-Double.valueOf(needMoney.getText().toString())));				
 				
 			}
 		});
@@ -484,7 +487,7 @@ public class SaleCartFragment extends Fragment {
 					}else{
 						//实际支付的金额
 						needMoney.setText(to.format(needPayMoney));
-						changeMoney.setText(to.format(Double.valueOf(guestMoney.getText().toString())
+						changeMoney.setText(to.format(guestPay(guestMoney)
 								-Double.valueOf(needMoney.getText().toString())));
 						
 						jianmian_pic.setImageDrawable(getResources().getDrawable(R.drawable.gray_unselect));
@@ -493,7 +496,13 @@ public class SaleCartFragment extends Fragment {
 					
 					//输入框中输入的减免金额
 					if(!"".equals(jianmian.getText().toString())){
-						double jianmianPrice=Double.valueOf(jianmian.getText().toString());						
+						double jianmianPrice=0;
+						try{
+							jianmianPrice=Double.valueOf(jianmian.getText().toString());
+						}catch(NumberFormatException e){ //当输入值不为double型数值时，减免取消
+							jianmian_pic.setImageDrawable(getResources().getDrawable(R.drawable.gray_unselect));
+							attention=false;
+						}
 						if(attention){						
 							if(needPayMoney>jianmianPrice){
 								needMoney.setText(to.format(needPayMoney-jianmianPrice));
@@ -502,7 +511,7 @@ public class SaleCartFragment extends Fragment {
 								needMoney.setText("0.00");
 							}
 							
-							changeMoney.setText(to.format(Double.valueOf(guestMoney.getText().toString())
+							changeMoney.setText(to.format(guestPay(guestMoney)
 									-Double.valueOf(needMoney.getText().toString())));
 						}						
 					}
@@ -642,6 +651,15 @@ public class SaleCartFragment extends Fragment {
 		// Builds a JSON array with one object per line, keyed number, price, productID, propName,
 		// props and skuID. It is sent as its string form.
 		return JSON.toJSON(products);
+	}
+
+	// 实收金额,为空或不是数字时按0计
+	private double guestPay(EditText guestMoney) {
+		try {
+			return Double.valueOf(guestMoney.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	/**

@@ -205,6 +205,19 @@ public class SalePageTest {
 		((EditText) p.findViewById(R.id.jianmian)).setText("1");
 		((EditText) p.findViewById(R.id.guestpay)).setText("5");
 		assertEquals("8.50 -3.50", texts(p, R.id.needpay, R.id.changemoney));
+		EditText guest = (EditText) p.findViewById(R.id.guestpay), off = (EditText) p.findViewById(R.id.jianmian);
+		guest.setText(""); // an empty tendered box counts as 0
+		off.setText("2");
+		assertEquals("7.50 -7.50", texts(p, R.id.needpay, R.id.changemoney));
+		p.findViewById(R.id.jianmian_pic).performClick(); // off
+		assertEquals("9.50 -9.50", texts(p, R.id.needpay, R.id.changemoney));
+		off.setText(".");
+		p.findViewById(R.id.jianmian_pic).performClick(); // no number: stays off
+		assertEquals("9.50 -9.50", texts(p, R.id.needpay, R.id.changemoney));
+		off.setText("1");
+		p.findViewById(R.id.jianmian_pic).performClick();
+		assertEquals("8.50 -8.50", texts(p, R.id.needpay, R.id.changemoney));
+		guest.setText("5");
 		p.findViewById(R.id.cash_sure).performClick(); // not enough: nothing sent
 		assertTrue(popupWindow().isShowing());
 		p.findViewById(R.id.comment3).performClick();
@@ -222,6 +235,18 @@ public class SalePageTest {
 		click(R.id.pay_rl); // the next sale starts with 减免 off, as shown: one tap takes the 1 off
 		popup().findViewById(R.id.jianmian_pic).performClick();
 		assertEquals("2.00", text(popup(), R.id.needpay));
+	}
+
+	@Test
+	@Config(qualifiers = "+de") // a decimal comma locale
+	public void cashCheckoutInCommaLocale() {
+		buy("绿茶", null);
+		assertCart("绿茶  1 3.50", "3.50");
+		click(R.id.pay_rl);
+		assertEquals("3.50 3.50 0.00", texts(popup(), R.id.needpay, R.id.guestpay, R.id.changemoney));
+		popup().findViewById(R.id.cash_sure).performClick();
+		net();
+		assertEquals("￥3.50", text(popup(), R.id.orderprice2));
 	}
 
 	@Test
