@@ -33,10 +33,12 @@ import com.meldavo.mis.online.util.MyLog;
 import com.meldavo.mis.online.util.pay.SmartPosPayEx;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import dravara.android.xiaomaijia.Constants;
@@ -62,7 +64,7 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 	RelativeLayout back_rl, delivery1layout, delivery2layout, balance_layout, offer_layout;
 	private ImageView back;
 	private TextView cart_number,cart_totalprice;
-	DecimalFormat to = new DecimalFormat("0.00");
+	DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 	private MyListView cart_lv;
 	private CartShowAdapter cartShowAdapter;
 	private ArrayList<CartProduct> cartProducts = new ArrayList<CartProduct>();
@@ -488,7 +490,7 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 		if(balanceFlag){
 			if(offersFlag){
 				//算上优惠卷,抵扣总额
-				double a = total - Double.valueOf(cardAmount);
+				double a = needPayMoney;
 				//抵扣（用户账户-总额）来比较，预算账号支取还是 账户抵扣完应付
 				if(a - Double.valueOf(accountMoney) >= 0){
 					usedMoney_result = Double.valueOf(accountMoney);
@@ -497,10 +499,10 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 				}
 			}else{
 				//使用用户账户余额抵扣的情况
-				if(total - Double.valueOf(accountMoney) >= 0){
+				if(needPayMoney - Double.valueOf(accountMoney) >= 0){
 					usedMoney_result = Double.valueOf(accountMoney);
 				}else{
-					usedMoney_result = total;
+					usedMoney_result = needPayMoney;
 				}
 			}
 		}else{
@@ -629,8 +631,11 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 				Double price = 0.00;
 				if("".equals(s.toString()))
 					price = 0.00;
-				else
+				else try {
 					price = Double.valueOf(s.toString());
+				} catch (NumberFormatException e) {
+					price = 0.00;
+				}
 				changeMoney.setText(""+to.format(price-need));
 
 			}
@@ -937,6 +942,9 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				city_sp.setText(cityList.get(position).getName());
 				cityID = cityList.get(position).getCityID();
+				townList.clear();
+				townID = "";
+				town_sp.setText("");
 				amountEngine.requestForTown(AmountActivity.this, handler, cityID);
 				popupWindow.dismiss();
 			}
@@ -1005,6 +1013,8 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				userInfo = (UserInfo)msg.getData().getSerializable("userinfo");
+				cityList.clear();
+				townList.clear();
 				amountEngine.requestForCity(AmountActivity.this,handler, userInfo.getAddressInfo().getProvinceID());
 				amountEngine.requestForTown(AmountActivity.this,handler, userInfo.getAddressInfo().getCityID());
 				name_et.setText(userInfo.getAddressInfo().getShouHuoRen());

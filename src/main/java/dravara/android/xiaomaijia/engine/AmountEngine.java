@@ -400,6 +400,7 @@ public class AmountEngine
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					onFailure(e, content);
 				}
 			}
 
@@ -532,6 +533,7 @@ public class AmountEngine
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					onFailure(e, content);
 				}
 			}
 

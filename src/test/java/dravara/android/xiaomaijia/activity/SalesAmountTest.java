@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,16 +143,25 @@ public class SalesAmountTest {
 		pick(a, R.id.province_sp, 1); // 广东省
 		pick(a, R.id.city_sp, 1); // 深圳市
 		pick(a, R.id.town_sp, 0); // 南山区
-		assertEquals("广东省 深圳市 南山区", text(a, R.id.province_sp) + " " + text(a, R.id.city_sp) + " " + text(a, R.id.town_sp));
+		pick(a, R.id.city_sp, 0); // 广州市: 深圳市's towns go
+		assertEquals("", text(a, R.id.town_sp));
+		pick(a, R.id.town_sp, 1); // 越秀区
+		assertEquals("广东省 广州市 越秀区", text(a, R.id.province_sp) + " " + text(a, R.id.city_sp) + " " + text(a, R.id.town_sp));
 
 		((EditText) a.findViewById(R.id.phone_et)).setText("13900000001");
 		await(() -> "张三".equals(text(a, R.id.name_et)));
 		assertEquals("北京市 朝阳区 50.00", text(a, R.id.province_sp) + " " + text(a, R.id.town_sp) + " " + text(a, R.id.balance));
+		pick(a, R.id.town_sp, 1); // the member's city's towns only
+		assertEquals("海淀区", text(a, R.id.town_sp));
 		assertTrue(text(a, R.id.offers_sp).endsWith("满100减20"));
 		assertEquals("51.00", text(a, R.id.needtopay)); // 121 - 20 - 50
 		a.findViewById(R.id.since_tv).performClick(); // self-pickup: 9折
 		assertEquals("40.90", text(a, R.id.needtopay)); // (121 - 20) * 0.9 - 50
 
+		Constants.Weburl = server.url().replace("router?", "img/x?"); // answers a picture, not the API's JSON
+		a.findViewById(R.id.order_confirm).performClick();
+		await(() -> "当前网络状况不佳,请检查网络".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		Constants.Weburl = server.url();
 		a.findViewById(R.id.order_confirm).performClick();
 		await(() -> "请选择支付方式".equals(popupText(R.id.payTitle)));
 		popup().findViewById(R.id.paytype_other).performClick();
@@ -159,6 +170,16 @@ public class SalesAmountTest {
 		await(() -> "支付失败，请重新支付".equals(popupText(R.id.payTitle)));
 		popup().findViewById(R.id.paytype_cash).performClick();
 		assertEquals("40.90", popupText(R.id.needpay));
+		EditText guest = (EditText) popup().findViewById(R.id.guestpay);
+		guest.setText("."); // not a number yet: counts as 0
+		assertEquals("-40.90", popupText(R.id.changemoney));
+		guest.setText("50");
+		assertEquals("9.10", popupText(R.id.changemoney));
+		Constants.Weburl = server.url().replace("router?", "img/x?");
+		popup().findViewById(R.id.cash_sure).performClick();
+		await(() -> "支付失败，请重新支付".equals(popupText(R.id.payTitle)) && !ShadowDialog.getLatestDialog().isShowing());
+		Constants.Weburl = server.url();
+		popup().findViewById(R.id.paytype_cash).performClick();
 		popup().findViewById(R.id.cash_sure).performClick();
 		await(() -> popupText(R.id.orderid2) != null);
 		assertEquals("￥121.00", popupText(R.id.orderprice2));
@@ -188,6 +209,20 @@ public class SalesAmountTest {
 		Cashier.payNext("1");
 		assertTrue(Cashier.answer(t)); // paid on the terminal: finishPay (stock left after the cancel)
 		await(() -> popupText(R.id.orderid2) != null);
+	}
+
+	@Test
+	@Config(qualifiers = "+de") // a decimal comma locale
+	public void cashCheckoutInCommaLocale() throws Exception {
+		Activity a = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
+		assertEquals("121.00 121.00", text(a, R.id.cart_totalprice) + " " + text(a, R.id.needtopay));
+		a.findViewById(R.id.order_confirm).performClick();
+		await(() -> "请选择支付方式".equals(popupText(R.id.payTitle)));
+		popup().findViewById(R.id.paytype_cash).performClick();
+		assertEquals("121.00 0.00", popupText(R.id.needpay) + " " + popupText(R.id.changemoney));
+		popup().findViewById(R.id.cash_sure).performClick();
+		await(() -> popupText(R.id.orderid2) != null);
+		assertEquals("￥121.00", popupText(R.id.orderprice2));
 	}
 
 	private static Intent cart() {
