@@ -31,10 +31,12 @@ import android.widget.Toast;
 import com.meldavo.mis.online.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import dravara.android.xiaomaijia.DB.Base.DBHelper;
 import dravara.android.xiaomaijia.DB.Base.LocalDatabase;
@@ -284,8 +286,8 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
         goods.add(productTwo);
         goodsAdapter.initSelecteds(currentTag2);
         goodsAdapter.notifyDataSetChanged();
-        // "0.00" always prints two decimals, so 8.2 becomes "8.20" and 0 becomes "0.00".
-        DecimalFormat to = new DecimalFormat("0.00");
+        // "0.00" always prints two decimals with a point, so 8.2 becomes "8.20" and 0 becomes "0.00".
+        DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         numbers = 0;
         price = 0;
         for (int i = 0; i < goods.size(); i++) {
@@ -520,7 +522,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
             case R.id.addpending_order:
                 
                 
-                DecimalFormat to = new DecimalFormat("0.00");
+                DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 // Order time is stored as local time text, e.g. "2000-01-31 13:05:09".
                 final String timestamp=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 SQLiteDatabase sdb = new DBHelper(SalesActivity.this, "DianMianBaoSQL.db", 1).getReadableDatabase();

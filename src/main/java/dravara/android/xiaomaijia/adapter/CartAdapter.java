@@ -21,11 +21,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import dravara.android.xiaomaijia.R;
@@ -50,7 +52,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
     private String skuID;
     private String propName = "";
     private String props = "";
-    DecimalFormat to = new DecimalFormat("##0.00");
+    DecimalFormat to = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
     TextView number;
     TextView product_price;
     ArrayList<Sku> skuStockNumbers;

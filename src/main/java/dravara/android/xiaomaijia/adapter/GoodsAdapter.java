@@ -25,11 +25,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import dravara.android.xiaomaijia.R;
@@ -71,7 +73,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
      * Always two decimals with at least one integer digit, e.g. 5.5 gives "5.50". It rounds
      * half-even, so 0.125 gives "0.12". The decimal separator follows the default locale.
      */
-    DecimalFormat to = new DecimalFormat("0.00");
+    DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     /**
      * Keyed by list position. creatView unboxes the value for every position it binds, so a
      * missing key throws a NullPointerException. initSelecteds fills keys 0..size-1.

@@ -214,6 +214,17 @@ public class SalesAmountTest {
 	@Test
 	@Config(qualifiers = "+de") // a decimal comma locale
 	public void cashCheckoutInCommaLocale() throws Exception {
+		SalesActivity s = Robolectric.buildActivity(SalesActivity.class).setup().get();
+		ListView cart = (ListView) s.findViewById(R.id.select_lv);
+		await(() -> goods(s, "0") != null && goods(s, "0").getCount() == 5);
+		tap(goods(s, "0"), 0); // 可乐 3.00
+		tap(cart, 0);
+		cart.getChildAt(0).findViewById(R.id.add).performClick();
+		assertEquals("￥6.00", text(s, R.id.totalmoney));
+		s.findViewById(R.id.pending_order).performClick();
+		popup().findViewById(R.id.addpending_order).performClick(); // reads the total back
+		assertEquals("挂单成功", ShadowToast.getTextOfLatestToast());
+
 		Activity a = Robolectric.buildActivity(AmountActivity.class, cart()).setup().get();
 		assertEquals("121.00 121.00", text(a, R.id.cart_totalprice) + " " + text(a, R.id.needtopay));
 		a.findViewById(R.id.order_confirm).performClick();

@@ -241,12 +241,14 @@ public class SalePageTest {
 	@Config(qualifiers = "+de") // a decimal comma locale
 	public void cashCheckoutInCommaLocale() {
 		buy("绿茶", null);
-		assertCart("绿茶  1 3.50", "3.50");
+		cart_lv().performItemClick(null, 0, 0);
+		row(0).findViewById(R.id.add).performClick();
+		assertCart("绿茶  2 3.50", "7.00");
 		click(R.id.pay_rl);
-		assertEquals("3.50 3.50 0.00", texts(popup(), R.id.needpay, R.id.guestpay, R.id.changemoney));
+		assertEquals("7.00 7.00 0.00", texts(popup(), R.id.needpay, R.id.guestpay, R.id.changemoney));
 		popup().findViewById(R.id.cash_sure).performClick();
 		net();
-		assertEquals("￥3.50", text(popup(), R.id.orderprice2));
+		assertEquals("￥7.00", text(popup(), R.id.orderprice2));
 	}
 
 	@Test
