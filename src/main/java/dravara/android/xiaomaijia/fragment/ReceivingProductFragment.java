@@ -198,7 +198,7 @@ public class ReceivingProductFragment extends Fragment {
         // rows.
         rowNum = (Constants.screenHeightPx - 60 - 80) / (180 + 27);
         rowNum += ((Constants.screenHeightPx - 60 - 80) % (180 + 27)) > 180 ? 1 : 0;
-        int pageSize = colNum * rowNum;
+        pageSize = colNum * rowNum + "";
 
         // Columns come from (width - 455) / 206 with integer division; a width of 1280 gives 825 /
         // 206 = 4. Widths below 661 give 0 columns.
@@ -582,7 +582,7 @@ public class ReceivingProductFragment extends Fragment {
                 LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textView1.setLayoutParams(tlp);
                 textView1.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-                textView1.setTextSize(Utils.dip2px(EasyShopActivity.easyShopActivity, 18));
+                textView1.setTextSize(18);
                 final int finalK = k;
                 textView1.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -676,10 +676,12 @@ public class ReceivingProductFragment extends Fragment {
                 }
             }
 
+            // When none matches, skuID and shopSkuID stay null.
+            skuID = null;
+            shopSkuID = null;
             for (int j = 0; j < skuStockNumbers.size(); j++) {
                 // This is an exact string match against the SKU's props, so order and separators
-                // must agree with it. When several SKUs match, the last one wins. When none
-                // matches, skuID and shopSkuID keep their earlier values.
+                // must agree with it. When several SKUs match, the last one wins.
                 if (props.equals(skuStockNumbers.get(j).getProps())) {
                     skuID = skuStockNumbers.get(j).getSkuID();
                     shopSkuID = skuStockNumbers.get(j).getShopSkuID();
