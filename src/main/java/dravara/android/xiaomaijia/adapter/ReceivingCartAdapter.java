@@ -133,9 +133,8 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 		// Shows the line total, e.g. quantity 3 at 2.5 gives "7.50".
 		holder.goods_price.setText(to.format(number * price));
 
-		// propName is a field shared with the popup: every row bind overwrites it, and the confirm
-		// button stores whatever value it holds at that moment.
-		propName = "";
+		// A local, so binding a row leaves the popup's propName as it is.
+		String propName = "";
 		if (list.get(position).getSelectedSKUInfoList2() != null) {
 			for (int y = 0; y < list.get(position).getSelectedSKUInfoList2()
 					.size(); y++) {
@@ -356,6 +355,11 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 				.getSkuInfo();
 		skuStockNumbers = (ArrayList<Sku>) list.get(position).getProduct()
 				.getSkus();
+		// shopSkuID, props and propName start as the row's own, so confirming without a new choice
+		// keeps them.
+		shopSkuID = list.get(position).getShopSkuID();
+		props = list.get(position).getSkuProps();
+		propName = list.get(position).getSkuPropName();
 		// Without SKU info, no selector rows are built and only the quantity can change.
 		if (list.get(position).getProduct().getSkuInfo() != null) {
 			updateUIS(product_img, skuInfos, selectedSKUInfoList1,
@@ -600,8 +604,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 					textView2.setLayoutParams(tlp);
 					textView2.setGravity(Gravity.CENTER);
 					textView2.setTextColor(Color.WHITE);
-					textView2.setTextSize(Utils.dip2px(
-							EasyShopActivity.easyShopActivity, 18));
+					textView2.setTextSize(18);
 
 					textView2.setBackgroundResource(R.drawable.red_background_shape);
 					selectedMap.put(skuInfos.getName(), true);
@@ -622,8 +625,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 
 					textView2.setLayoutParams(tlp);
 					textView2.setGravity(Gravity.CENTER);
-					textView2.setTextSize(Utils.dip2px(
-							EasyShopActivity.easyShopActivity, 18));
+					textView2.setTextSize(18);
 
 				}
 
@@ -699,8 +701,9 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 							}
 
 							// props must equal a Sku's getProps() exactly. The last match wins,
-							// and if nothing matches, skuID and shopSkuID keep their earlier
-							// values.
+							// and if nothing matches, skuID and shopSkuID stay null.
+							skuID = null;
+							shopSkuID = null;
 							for (int j = 0; j < skuStockNumbers.size(); j++) {
 
 								if (props.equals(skuStockNumbers.get(j)
@@ -732,7 +735,8 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 			List<Map<String, Object>> alreadySelect1, ValuesOfSkuProp prop) {
 
 		boolean test = false;
-		for (int y = 0; y < alreadySelect1.size(); y++) {
+		// A row never confirmed has no stored list, so nothing starts selected.
+		for (int y = 0; alreadySelect1 != null && y < alreadySelect1.size(); y++) {
 			Map<String, Object> selectedMaps = alreadySelect1.get(y);
 
 			for (Entry<String, Object> entry : selectedMaps.entrySet()) {
