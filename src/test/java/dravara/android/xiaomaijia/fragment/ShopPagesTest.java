@@ -2,6 +2,7 @@ package dravara.android.xiaomaijia.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +47,7 @@ import dravara.android.xiaomaijia.activity.EasyShopActivity;
 import dravara.android.xiaomaijia.activity.LoginActivity;
 import dravara.android.xiaomaijia.bean.Category;
 import dravara.android.xiaomaijia.bean.Product;
+import dravara.android.xiaomaijia.bean.ProductTwo;
 import standin.StoreServer;
 
 /** Issue 7's jobs: import, product, member, receiving and receiving-list pages, each opened from the menu handler. */
@@ -156,6 +159,18 @@ public class ShopPagesTest {
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Value i of property row r in a receiving popup. */
+	private static TextView value(View popup, int r, int i) {
+		ViewGroup rows = (ViewGroup) popup.findViewById(R.id.selectioncontent2);
+		return (TextView) ((ViewGroup) ((ViewGroup) rows.getChildAt(r)).getChildAt(1)).getChildAt(i);
+	}
+
+	/** Text size in sp of a receiving popup's first value. */
+	private static float valueSize(View popup) {
+		TextView t = value(popup, 0, 0);
+		return t.getTextSize() / t.getResources().getDisplayMetrics().scaledDensity;
 	}
 
 	private static String category(AbsListView l, int i) {
@@ -333,6 +348,7 @@ public class ShopPagesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w1280dp-h800dp-land-xhdpi") // a dense screen: the popups' values stay 18sp
 	public void receivingPageFillsCartAndConfirms() throws Exception {
 		open("receivingpage");
 		View v = pane(R.id.frame1), c = pane(R.id.frame2);
@@ -356,6 +372,7 @@ public class ShopPagesTest {
 		for (String n : new String[] { "2", "1" }) { // the same SKU twice: one merged line
 			pick(grid, 0);
 			View p = popup().getContentView();
+			assertEquals(18f, valueSize(p), 0.01f);
 			set(p, R.id.number, n);
 			set(p, R.id.product_price, "30");
 			tap(p, R.id.sure_btn);
@@ -368,6 +385,7 @@ public class ShopPagesTest {
 		tap(v, R.id.search_img);
 		idleUntil(() -> items(cart).getCount() == 2);
 		assertEquals("93.00", text(c, R.id.total_pricetv));
+		assertEquals(" 330ml", text(row(cart, 1), R.id.goods_shuxing));
 
 		pick(cart, 1);
 		assertEquals(View.VISIBLE, row(cart, 1).findViewById(R.id.workbtn_rl).getVisibility());
@@ -380,14 +398,42 @@ public class ShopPagesTest {
 
 		pick(cart, 0);
 		tap(row(cart, 0), R.id.change);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list redraws under the popup
 		View p = popup().getContentView();
+		assertEquals(18f, valueSize(p), 0.01f);
 		set(p, R.id.product_price, "28");
 		tap(p, R.id.sure_btn);
 		assertEquals("84.00", text(c, R.id.total_pricetv));
+		ProductTwo line = (ProductTwo) items(cart).getItem(0); // confirmed as it opened: the line keeps its SKU
+		assertEquals("8200101 颜色:红色-尺码:M", line.getShopSkuID() + " " + line.getSkuPropName());
+		pick(grid, 0); // that SKU once more: still merged into the line
+		p = popup().getContentView();
+		set(p, R.id.product_price, "28");
+		tap(p, R.id.sure_btn);
+		assertEquals(1, items(cart).getCount());
+		assertEquals("112.00", text(c, R.id.total_pricetv));
+
+		types = list(openPopup(v.findViewById(R.id.categorytext)), R.id.ctpoplistview);
+		assertEquals("卫衣", category(types, 9));
+		pick(types, 9);
+		idleUntil(() -> items(grid).getCount() == 1 && "连帽卫衣".equals(((Product) items(grid).getItem(0)).getName()));
+		pick(grid, 0);
+		p = popup().getContentView();
+		tap(value(p, 1, 1)); // 白色 (first) with XL: no such SKU, so none carried over from 白色 L
+		set(p, R.id.product_price, "100");
+		tap(p, R.id.sure_btn);
+		assertNull(((ProductTwo) items(cart).getItem(1)).getShopSkuID());
+		pick(cart, 1); // the same in its change popup: L (白色 L's SKU), then XL again
+		tap(row(cart, 1), R.id.change);
+		p = popup().getContentView();
+		tap(value(p, 1, 0));
+		tap(value(p, 1, 1));
+		tap(p, R.id.sure_btn);
+		assertNull(((ProductTwo) items(cart).getItem(1)).getShopSkuID());
 
 		tap(c, R.id.pay_rl);
 		View info = popup().getContentView();
-		assertEquals("84.00", text(info, R.id.receiving_pay));
+		assertEquals("212.00", text(info, R.id.receiving_pay));
 		set(info, R.id.provider, "麦田服饰");
 		tap(info, R.id.receiving_sure);
 		assertEquals("收货完成，可在收获明细中查看", toast());
