@@ -111,9 +111,14 @@ public class OrderEngine {
 							handler.sendEmptyMessage(2);
 						}
 						loadingdialog.dismiss();
+					} else {
+						loadingdialog.dismiss();
+						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingdialog.dismiss();
+					handler.sendEmptyMessage(2);
 				}
 			}
 
@@ -177,9 +182,14 @@ public class OrderEngine {
 									Toast.LENGTH_SHORT).show();
 						}
 						loading.dismiss();
+					} else {
+						loading.dismiss();
+						Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.dismiss();
+					Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 

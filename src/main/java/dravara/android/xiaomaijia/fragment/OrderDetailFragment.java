@@ -144,10 +144,13 @@ public class OrderDetailFragment extends Fragment {
                 case 1:
                     Bundle bundle = msg.getData();
                     // The send popup's adapter holds this same list object, so it is cleared and
-                    // refilled in place; assigning a new list would leave the adapter on the old
-                    // one.
+                    // refilled in place, and told so; assigning a new list would leave the adapter
+                    // on the old one.
                     deliveryList.clear();
                     deliveryList.addAll((ArrayList<Delivery>) bundle.getSerializable("translist"));
+                    if (transAdapter != null) {
+                        transAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 2:
                     //退货类型

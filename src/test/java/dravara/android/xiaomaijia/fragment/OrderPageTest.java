@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -117,6 +119,16 @@ public class OrderPageTest {
 		Constants.Weburl = url;
 		list.getView().findViewById(R.id.reload).performClick();
 		await(() -> list.orderList.size() == 10);
+		// an answer that is no order data (here an image) ends the loading too: a notice for the detail, reload for the list
+		Constants.Weburl = url.replace("router?", "img/x.png?");
+		ShadowToast.reset();
+		rows.performItemClick(null, 1, 1);
+		await(() -> "返回数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		pull();
+		await(() -> list.getView().findViewById(R.id.reload).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Constants.Weburl = url;
 	}
 
 	@Test
@@ -157,12 +169,22 @@ public class OrderPageTest {
 
 	@Test
 	public void shipsWithChosenCarrier() {
+		Constants.Weburl = "http://127.0.0.1:9/router?"; // the page opened offline: no carriers yet
+		activity.onMenuItemClick("orderpage");
+		idle();
+		Constants.Weburl = server.url();
+		list = (OrderListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame1);
+		detail = (OrderDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame2);
+		rows = list.orderListView.getRefreshableView();
+		await(() -> list.getView().findViewById(R.id.reload).getVisibility() == View.VISIBLE);
+		list.getView().findViewById(R.id.reload).performClick();
+		await(() -> list.orderList.size() == 5);
 		open(5); // 20151101001
 		detail.getView().findViewById(R.id.order_rl).performClick();
 		View pop = popup().getContentView();
-		pop.findViewById(R.id.trans_name).performClick();
+		pop.findViewById(R.id.trans_name).performClick(); // the carriers are asked for again and fill the open list
 		ListView carriers = (ListView) pop.findViewById(R.id.trans_list);
-		await(() -> carriers.getAdapter().getCount() == 3);
+		await(() -> carriers.getChildCount() == 3);
 		carriers.performItemClick(null, 1, 1); // 圆通速递
 		pop.findViewById(R.id.send_sure).performClick(); // no tracking number: nothing sent
 		assertTrue(popup().isShowing());
