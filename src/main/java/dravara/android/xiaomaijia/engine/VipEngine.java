@@ -32,11 +32,10 @@ public class VipEngine {
 	
 	private List<Order> orderList = new ArrayList<Order>();
 	/**
-	 * Each new request overwrites these references, so a callback dismisses whichever dialog was
-	 * shown last.
+	 * Each new detail request overwrites this reference, so a callback dismisses whichever detail
+	 * dialog was shown last. A list request keeps its own dialog.
 	 */
 	private Dialog dialog;
-	private Dialog loadingdialog;
 
 	private VipEngine() {
 	}
@@ -63,7 +62,7 @@ public class VipEngine {
 		// Shows a loading dialog, then posts a signed request for one page of members. Results go
 		// to the handler: what 1 with a Bundle on success, an empty what 9 on a non-"200" status
 		// or network failure.
-		loadingdialog = PromptManager
+		final Dialog loadingdialog = PromptManager
 				.showLoadDataDialog(context, "获取会员列表中...");
 		loadingdialog.show();  
 		// A new client per call, so each request carries its own callback and no state is shared
@@ -113,12 +112,14 @@ public class VipEngine {
 						} else {
 							handler.sendEmptyMessage(9);
 						}
-						// Dismissed only after the message is sent. If parsing throws, this line
-						// is skipped.
+						// Dismissed only after the message is sent. If parsing throws, the catch
+						// below dismisses it and sends what 9.
 						loadingdialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingdialog.dismiss();
+					handler.sendEmptyMessage(9);
 				}
             }  
             @Override  
@@ -136,8 +137,7 @@ public class VipEngine {
 	 * @param handler
 	 */
 	public void requestForVipDetail(final Context context, final Handler handler,String userID) {
-		// Held in its own field, separate from loadingdialog, so a detail request does not replace
-		// the list request's dialog reference.
+		// Held in its own field, apart from the list requests' dialogs.
 		dialog = PromptManager
 				.showLoadDataDialog(context, "获取会员信息中...");
 		dialog.show(); 
@@ -179,6 +179,8 @@ public class VipEngine {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(context, "当前网络不佳，请查看网络", Toast.LENGTH_SHORT).show();
 				}
             }  
             @Override  

@@ -1,9 +1,11 @@
 package dravara.android.xiaomaijia.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.bean.Vip;
@@ -87,5 +91,45 @@ public class VipEngineTest {
 		String expected = MD5.getMessageDigest(("appKeyK1method" + Constants.requestForVipListInfo + "timestamp"
 				+ form.get("timestamp") + "P1").getBytes()).toUpperCase();
 		assertEquals(expected, form.get("sign"));
+	}
+
+	/** A "200" answer without the data: the list gets its failure (9), the detail a notice, and neither loading dialog stays. */
+	@Test
+	public void answerWithoutDataEndsLoading() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/router", exchange -> {
+			for (InputStream in = exchange.getRequestBody(); in.read() >= 0;);
+			byte[] out = "{\"status\":\"200\",\"message\":\"\",\"response\":{}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, out.length);
+			exchange.getResponseBody().write(out);
+			exchange.close();
+		});
+		server.start();
+		Constants.Weburl = "http://127.0.0.1:" + server.getAddress().getPort() + "/router?";
+		final List<Integer> got = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		VipEngine.getInstance().requestForVipList(activity, handler, "1", "");
+		Dialog loading = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 1500 && loading.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(loading.isShowing());
+		assertEquals("[9]", got.toString());
+
+		VipEngine.getInstance().requestForVipDetail(activity, handler, "7");
+		Dialog detail = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 1500 && detail.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(detail.isShowing());
+		assertEquals("当前网络不佳，请查看网络", ShadowToast.getTextOfLatestToast());
 	}
 }
