@@ -99,6 +99,9 @@ public class VipListFragment extends Fragment {
 					totalpage.setText(""+pagetotal);
 				}
 
+				if (getActivity() == null) { // 页面已离开
+					break;
+				}
 				getActivity().getSupportFragmentManager();
 				if(!vipDetailFragment.isHidden()){
 					vipDetailFragment.cleanVipData();

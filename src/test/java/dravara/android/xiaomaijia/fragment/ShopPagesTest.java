@@ -345,6 +345,13 @@ public class ShopPagesTest {
 		tap(v, R.id.search_img);
 		idleUntil(() -> items(vips).getCount() == 1);
 		assertEquals("张三", text(row(vips, 0), R.id.vipname));
+
+		synchronized (server) { // the next answer comes after the page is left for the orders
+			tap(v, R.id.search_img);
+			a.onMenuItemClick("orderpage");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		idleUntil(() -> items(vips).getCount() == 2);
 	}
 
 	@Test
