@@ -34,6 +34,7 @@ import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.InterFace.LeftMenuInterface;
 import dravara.android.xiaomaijia.InterFace.LeftMenuOnclickInterface;
 import dravara.android.xiaomaijia.R;
+import dravara.android.xiaomaijia.engine.LoginEngine;
 import dravara.android.xiaomaijia.engine.OrderEngine;
 import dravara.android.xiaomaijia.fragment.ImportFragment;
 import dravara.android.xiaomaijia.fragment.MenuLeftFragment;
@@ -50,7 +51,6 @@ import dravara.android.xiaomaijia.page.SalePage;
 import dravara.android.xiaomaijia.page.VipPage;
 import dravara.android.xiaomaijia.page.WebConsolePage;
 import dravara.android.xiaomaijia.utils.InitHelper;
-import dravara.android.xiaomaijia.utils.MD5;
 
 public class EasyShopActivity extends SlidingFragmentActivity implements LeftMenuInterface, LeftMenuOnclickInterface {
 
@@ -383,8 +383,8 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 						break;
 
 					case R.id.login: //解锁
-						if (MD5.getMessageDigest(lock_password.getText().toString().getBytes()).toUpperCase()
-								.equals(sp.getString("password",""))){
+						if (sp.getString("password","").equals(LoginEngine.lockHash(lock_password.getText().toString(),
+								sp.getString("password","").split(":")[0]))){
 							lockflag = false;
 							popupWindow.dismiss();
 						}else {
@@ -401,8 +401,8 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_NEXT){
-					if (MD5.getMessageDigest(lock_password.getText().toString().getBytes()).toUpperCase()
-							.equals(sp.getString("password",""))){
+					if (sp.getString("password","").equals(LoginEngine.lockHash(lock_password.getText().toString(),
+							sp.getString("password","").split(":")[0]))){
 						lockflag = false;
 						popupWindow.dismiss();
 					}else {

@@ -12,8 +12,13 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.utils.MD5;
@@ -37,6 +42,24 @@ public class LoginEngine {
 			instance = new LoginEngine();
 		}
 		return instance;
+	}
+
+	/**
+	 * 偏好userinfo里锁屏密码的形式："盐:摘要"，加盐的PBKDF2（HmacSHA1，10000次），十六进制；salt为null时取新的随机盐
+	 */
+	public static String lockHash(String password, String salt) {
+		try {
+			if (salt == null) {
+				byte[] b = new byte[16];
+				new SecureRandom().nextBytes(b);
+				salt = new BigInteger(1, b).toString(16);
+			}
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256)).getEncoded();
+			return salt + ":" + new BigInteger(1, hash).toString(16);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** 登录前appKey和privateKey为空，签名照常计算 */
@@ -91,7 +114,7 @@ public class LoginEngine {
 	/**
 	 * 登录：成功后填好每个请求要用的Constants字段和偏好userinfo、shopinfo
 	 */
-	public void requestForLogin(Context context, Handler handler, final String account, String password) {
+	public void requestForLogin(Context context, Handler handler, final String account, final String password) {
 		RequestParams params = params(Constants.requestForLogin);
 		params.put("account", account);
 		final String md5Password = MD5.getMessageDigest(password.getBytes()).toUpperCase();
@@ -114,7 +137,7 @@ public class LoginEngine {
 				Constants.deliverTypeID = data.getString("deliverTypeID");
 				SharedPreferences.Editor user = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
 				user.putString("account", account);
-				user.putString("password", md5Password);
+				user.putString("password", lockHash(password, null));
 				user.putString("imageURL", data.optString("imageURL"));
 				user.putString("name", data.optString("name"));
 				user.putString("shopID", Constants.shopID);
@@ -171,10 +194,10 @@ public class LoginEngine {
 	}
 
 	/**
-	 * 用验证码重设密码，成功为消息1；重设的是已登录的账号时，像登录一样记下新密码的MD5（锁屏用它）
+	 * 用验证码重设密码，成功为消息1；重设的是已登录的账号时，像登录一样记下新密码的lockHash（锁屏用它）
 	 */
 	public void requestForResetPassword(Context context, Handler handler, final String account, String deviceID,
-			String randomCode, String newPassword) {
+			String randomCode, final String newPassword) {
 		RequestParams params = params(Constants.requestForResetPassword);
 		params.put("account", account);
 		params.put("deviceID", deviceID);
@@ -189,7 +212,7 @@ public class LoginEngine {
 				}
 				SharedPreferences user = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				if (account.equals(user.getString("account", ""))) { // 已登录的账号：锁屏也用新密码
-					user.edit().putString("password", md5Password).commit();
+					user.edit().putString("password", lockHash(newPassword, null)).commit();
 				}
 				return 1;
 			}

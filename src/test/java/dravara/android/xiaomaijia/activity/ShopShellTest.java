@@ -2,6 +2,7 @@ package dravara.android.xiaomaijia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ import dravara.android.xiaomaijia.fragment.VipDetailFragment;
 import dravara.android.xiaomaijia.fragment.VipListFragment;
 import dravara.android.xiaomaijia.fragment.WebConsoleFragment;
 import dravara.android.xiaomaijia.service.UpdateService;
+import dravara.android.xiaomaijia.utils.MD5;
 import standin.StoreServer;
 
 /** Issue 4's jobs: sign-in, menu and pages, exit/help/back, lock and reset, update, web console, new-order badge. */
@@ -209,6 +211,8 @@ public class ShopShellTest {
 	@Test
 	public void lockScreenAndPasswordResetThenSignInWithNewPassword() throws Exception {
 		EasyShopActivity a = signIn("123456");
+		assertNotEquals(MD5.getMessageDigest("123456".getBytes()).toUpperCase(), // the lock's password is kept salted, not as plain MD5
+				a.getSharedPreferences("userinfo", 0).getString("password", ""));
 		main.pause().stop().restart().start().resume(); // left, then back to the front: locked
 		View v = popup().getContentView();
 		shadowOf(Looper.getMainLooper()).idle(); // the popup's window attached, as Back needs
