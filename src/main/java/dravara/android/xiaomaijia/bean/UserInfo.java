@@ -116,7 +116,7 @@ public class UserInfo implements Serializable {
 	 * Static nested type, so it can be created without a UserInfo. Its mobile and userID are
 	 * independent of the outer object's fields, and nothing keeps them in step.
 	 */
-	public static class AddressInfoEntity  {
+	public static class AddressInfoEntity  implements Serializable {
 		private String address;
 		private String addressID;
 		private String cityID;
