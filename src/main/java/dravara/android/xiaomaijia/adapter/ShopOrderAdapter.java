@@ -74,11 +74,13 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
         }
         holder.order_id.setText(list.get(position).getOrdertime());//订单id暂定为时间
         holder.order_totalmoney.setText("￥" + list.get(position).getTotalprice());
-        // The red unpaid label is set only for payflag "2". Other values leave the text and colour
-        // the view already had.
+        // The red unpaid label is set only for payflag "2". Other values clear the label, which a
+        // recycled card may still show.
         if ("2".equals(list.get(position).getPayflag())) {
             holder.order_state.setText("未支付");
             holder.order_state.setTextColor(Color.parseColor("#e74b3c"));
+        } else {
+            holder.order_state.setText("");
         }
         holder.order_time.setText(list.get(position).getOrdertime());
 
@@ -103,13 +105,16 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
                 ceshis.add(ceshi);
             }
         }
-        // The database is closed before the nested adapter is built; the items were copied out of
-        // the cursor first.
+        // The cursor and database are closed before the nested adapter is built; the items were
+        // copied out of the cursor first.
+        cursor.close();
         sdb.close();
 
-        // More than three products makes t0 visible. Nothing here hides it again.
+        // More than three products makes t0 visible; fewer hide it again on a recycled card.
         if (ceshis.size() > 3) {
             holder.t0.setVisibility(View.VISIBLE);
+        } else {
+            holder.t0.setVisibility(View.GONE);
         }
 
         OrderProductAdapter orderProductAdapter = new OrderProductAdapter(context, ceshis);
