@@ -272,6 +272,14 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel(); // 离开后倒计时不再更新按钮
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// super.onBackPressed already finishes the activity. The calls after it add the slide-out
 		// transition.
