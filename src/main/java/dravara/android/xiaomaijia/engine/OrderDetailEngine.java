@@ -226,6 +226,8 @@ public class OrderDetailEngine {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingdialog2.dismiss();
+					Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -288,6 +290,8 @@ public class OrderDetailEngine {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingdialog.dismiss();
+					Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -349,6 +353,8 @@ public class OrderDetailEngine {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingdialog3.dismiss();
+					Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -415,6 +421,8 @@ public class OrderDetailEngine {
 						loadingdialog4.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						loadingdialog4.dismiss();
+						Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
