@@ -60,8 +60,8 @@ public class VipEngine {
 	 */
 	public void requestForVipList(final Context context, final Handler handler,final String pageIndex,String searchKey) {
 		// Shows a loading dialog, then posts a signed request for one page of members. Results go
-		// to the handler: what 1 with a Bundle on success, an empty what 9 on a non-"200" status
-		// or network failure.
+		// to the handler: what 1 with a Bundle on success, an empty what 9 on a non-"200" status,
+		// an unreadable reply or network failure.
 		final Dialog loadingdialog = PromptManager
 				.showLoadDataDialog(context, "获取会员列表中...");
 		loadingdialog.show();  
