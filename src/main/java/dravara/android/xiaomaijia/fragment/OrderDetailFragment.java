@@ -38,9 +38,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 import dravara.android.xiaomaijia.Constants;
 import dravara.android.xiaomaijia.R;
@@ -112,7 +114,7 @@ public class OrderDetailFragment extends Fragment {
      * 0 means no action; onClick reacts only to the four constants above.
      */
     private int buttonCurentFunction = 0;
-    DecimalFormat to = new DecimalFormat("0.00");
+    DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US)); // read back as numbers
 
     //物流信息列表
     private List<Delivery> deliveryList = new ArrayList<>();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -197,6 +198,7 @@ public class OrderPageTest {
 	}
 
 	@Test
+	@Config(qualifiers = "+de") // a decimal comma locale: the popup's amounts are read back
 	public void takesCash() {
 		open(2); // 20151101004, 10.30 due
 		detail.getView().findViewById(R.id.order_rl).performClick();
