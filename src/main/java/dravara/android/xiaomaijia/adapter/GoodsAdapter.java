@@ -71,7 +71,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
     boolean discount_what = true;
     /**
      * Always two decimals with at least one integer digit, e.g. 5.5 gives "5.50". It rounds
-     * half-even, so 0.125 gives "0.12". The decimal separator follows the default locale.
+     * half-even, so 0.125 gives "0.12". The decimal separator is a point whatever the locale.
      */
     DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     /**
