@@ -239,6 +239,7 @@ public class PosJobsTest {
 		assertEquals("12.00", OrderManager.getOrderInforList().get(0).getOrderAmount());
 
 		// the payer splits the next sale in the cashier app, half cash, half card: one bill for it
+		shadowOf(main).clearNextStartedActivities(); // the bill above is in Robolectric's for-result list too
 		tap("薯条");
 		click(R.id.rl_go_to_other_pay);
 		assertTrue(await(() -> shadowOf(main).peekNextStartedActivityForResult() != null));
