@@ -35,9 +35,9 @@ public class AmountEngine
 {
 	private static AmountEngine instance;
 	private Dialog dialog;
-	private Dialog dialog2;
-	private Dialog dialog3;
-	private Dialog dialog4;
+	private Dialog submitDialog;
+	private Dialog cancelDialog;
+	private Dialog completePayDialog;
 
 	private AmountEngine()
 	{
@@ -323,8 +323,8 @@ public class AmountEngine
 			String shopID, String note, String accountMoney, String cardID,
 			String cardAmount, String mobile, String userName, final String finishFlag)
 	{
-		dialog2 = PromptManager.showLoadDataDialog(context, "订单支付中...");
-		dialog2.show();
+		submitDialog = PromptManager.showLoadDataDialog(context, "订单支付中...");
+		submitDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Constants.Weburl + "appKey=" + Constants.appKey
 				+ "&siteID=" + Constants.siteID + "&module=" + Constants.module
@@ -394,7 +394,7 @@ public class AmountEngine
 							msg.what = 6;
 							handler.sendMessage(msg);
 						}
-						dialog2.dismiss();
+						submitDialog.dismiss();
 					}
 				}
 				catch (Exception e)
@@ -408,7 +408,7 @@ public class AmountEngine
 			public void onFailure(Throwable error, String content)
 			{
 				super.onFailure(error, content);
-				dialog2.dismiss();
+				submitDialog.dismiss();
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("error", "当前网络状况不佳,请检查网络");
@@ -422,8 +422,8 @@ public class AmountEngine
 	public void requestForCancelOrder(final Context context,
 			final Handler handler, String shopID, String shopOrderID)
 	{
-		dialog3 = PromptManager.showLoadDataDialog(context, "订单取消中...");
-		dialog3.show();
+		cancelDialog = PromptManager.showLoadDataDialog(context, "订单取消中...");
+		cancelDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Constants.Weburl + "module=" + Constants.module
 				+ "&action=" + Constants.action;
@@ -463,7 +463,7 @@ public class AmountEngine
 							Toast.makeText(context, "取消失败", Toast.LENGTH_SHORT)
 									.show();
 						}
-						dialog3.dismiss();
+						cancelDialog.dismiss();
 					}
 				}
 				catch (Exception e)
@@ -476,7 +476,7 @@ public class AmountEngine
 			public void onFailure(Throwable error, String content)
 			{
 				super.onFailure(error, content);
-				dialog3.dismiss();
+				cancelDialog.dismiss();
 				Toast.makeText(context, "当前网络状况不佳,请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -486,8 +486,8 @@ public class AmountEngine
 	public void requestForCompletePay(final Context context,
 			final Handler handler, String shopOrderID, String transactionID)
 	{
-		dialog4 = PromptManager.showLoadDataDialog(context, "等待交易完成...");
-		dialog4.show();
+		completePayDialog = PromptManager.showLoadDataDialog(context, "等待交易完成...");
+		completePayDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Constants.Weburl + "appKey=" + Constants.appKey
 				+ "&siteID=" + Constants.siteID + "&module=" + Constants.module
@@ -527,7 +527,7 @@ public class AmountEngine
 							Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 							handler.sendEmptyMessage(10);
 						}
-						dialog4.dismiss();
+						completePayDialog.dismiss();
 					}
 				}
 				catch (Exception e)
@@ -541,7 +541,7 @@ public class AmountEngine
 			public void onFailure(Throwable error, String content)
 			{
 				super.onFailure(error, content);
-				dialog4.dismiss();
+				completePayDialog.dismiss();
 				handler.sendEmptyMessage(10);
 				Toast.makeText(context, "当前网络状况不佳,请检查网络", Toast.LENGTH_SHORT)
 						.show();

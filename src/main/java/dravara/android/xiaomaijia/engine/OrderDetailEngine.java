@@ -36,9 +36,9 @@ public class OrderDetailEngine {
 
 	private List<Order> orderList = new ArrayList<Order>();
 	private Dialog loadingdialog;
-	private Dialog loadingdialog2;
-	private Dialog loadingdialog3;
-	private Dialog loadingdialog4;
+	private Dialog returnGoodsDialog;
+	private Dialog pickUpDialog;
+	private Dialog transactionDialog;
 
 	private OrderDetailEngine() {
 	}
@@ -183,8 +183,8 @@ public class OrderDetailEngine {
 	public void requestForReturnGoods(final Context context,
 			final Handler handler, String shopOrderID,
 			String returnGoodsTypeID, String shopID, String note) {
-		loadingdialog2 = PromptManager.showLoadDataDialog(context, "申请退货中...");
-		loadingdialog2.show();
+		returnGoodsDialog = PromptManager.showLoadDataDialog(context, "申请退货中...");
+		returnGoodsDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Constants.Weburl + "appKey=" + Constants.appKey
 				+ "&siteID=" + Constants.siteID + "&module=" + Constants.module
@@ -222,11 +222,11 @@ public class OrderDetailEngine {
 							Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT)
 									.show();
 						}
-						loadingdialog2.dismiss();
+						returnGoodsDialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					loadingdialog2.dismiss();
+					returnGoodsDialog.dismiss();
 					Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -234,7 +234,7 @@ public class OrderDetailEngine {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				loadingdialog2.dismiss();
+				returnGoodsDialog.dismiss();
 				Toast.makeText(context, "当前网络不佳,请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -312,8 +312,8 @@ public class OrderDetailEngine {
 	 */
 	public void requestForPickUpBySelf(final Context context,
 			final Handler handler, String shopOrderID, String ztCode) {
-		loadingdialog3 = PromptManager.showLoadDataDialog(context, "订单自提中...");
-		loadingdialog3.show();
+		pickUpDialog = PromptManager.showLoadDataDialog(context, "订单自提中...");
+		pickUpDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Constants.Weburl + "appKey=" + Constants.appKey
 				+ "&siteID=" + Constants.siteID + "&module=" + Constants.module
@@ -349,11 +349,11 @@ public class OrderDetailEngine {
 							Toast.makeText(context, "自提码不正确",
 									Toast.LENGTH_SHORT).show();
 						}
-						loadingdialog3.dismiss();
+						pickUpDialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					loadingdialog3.dismiss();
+					pickUpDialog.dismiss();
 					Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -361,7 +361,7 @@ public class OrderDetailEngine {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				loadingdialog3.dismiss();
+				pickUpDialog.dismiss();
 				Toast.makeText(context, "当前网络不佳,请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -375,9 +375,9 @@ public class OrderDetailEngine {
 	public void requestForTransaction(final Context context,
 			final Handler handler, final String shopOrderID,
 			final String payTypeID) {
-		loadingdialog4 = PromptManager
+		transactionDialog = PromptManager
 				.showLoadDataDialog(context, "获取支付信息中...");
-		loadingdialog4.show();
+		transactionDialog.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = Constants.Weburl + "appKey=" + Constants.appKey
 				+ "&siteID=" + Constants.siteID + "&module=" + Constants.module
@@ -418,10 +418,10 @@ public class OrderDetailEngine {
 							msg.what = 4;
 							handler.sendMessage(msg);
 						}
-						loadingdialog4.dismiss();
+						transactionDialog.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
-						loadingdialog4.dismiss();
+						transactionDialog.dismiss();
 						Toast.makeText(context, "返回数据异常", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -430,7 +430,7 @@ public class OrderDetailEngine {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				loadingdialog4.dismiss();
+				transactionDialog.dismiss();
 				Toast.makeText(context, "当前网络不佳,请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}

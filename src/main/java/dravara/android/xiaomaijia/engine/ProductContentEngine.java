@@ -41,7 +41,7 @@ public class ProductContentEngine {
      * Each field holds only the dialog of the latest call that set it. A callback dismisses
      * whatever that field holds when the callback runs.
      */
-    private Dialog dialog, dialog1, loadingdialog;
+    private Dialog dialog, addDialog, loadingdialog;
 
     /**
      * Returns the one shared instance, creating it on the first call.
@@ -448,8 +448,8 @@ public class ProductContentEngine {
                                          final Handler handler, final String productCode) {
 
         // Separate from dialog, so an add and an info request can each dismiss their own dialog.
-        dialog1 = PromptManager.showLoadDataDialog(context, "添加商品中...");
-        dialog1.show();
+        addDialog = PromptManager.showLoadDataDialog(context, "添加商品中...");
+        addDialog.show();
 
         AsyncHttpClient client = new AsyncHttpClient();
 
@@ -510,7 +510,7 @@ public class ProductContentEngine {
                     }
 
                 }
-                dialog1.dismiss();
+                addDialog.dismiss();
             }
 
             @Override
@@ -519,7 +519,7 @@ public class ProductContentEngine {
                 Toast.makeText(context, "当前网络不佳，请检查网络", Toast.LENGTH_SHORT)
                         .show();
 
-                dialog1.dismiss();
+                addDialog.dismiss();
             }
 
         });
