@@ -52,13 +52,13 @@ public class ReceivingOrderAdapter extends MyAdapter<ReceivingOrder>
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ReceivingOrder vip=list.get(position);
+		ReceivingOrder order=list.get(position);
 		// Numbering starts at 1: position 0 shows "1".
 		holder.id.setText(""+(position+1));
-		holder.orderId.setText(vip.orderId);
-		holder.datetime.setText(vip.datetime);
-		holder.skuCount.setText(vip.skuCount);
-		holder.totalPrice.setText(vip.totalPrice);
+		holder.orderId.setText(order.orderId);
+		holder.datetime.setText(order.datetime);
+		holder.skuCount.setText(order.skuCount);
+		holder.totalPrice.setText(order.totalPrice);
 
 		// Both branches set a colour, so a recycled view never keeps the shade of the row it
 		// showed before.

@@ -91,10 +91,10 @@ public class OrderEngine {
 						if ("200".equals(result)) {
 							JSONObject response = jsonObject.getJSONObject(
 									"response").getJSONObject("data");
-							JSONArray products = response
+							JSONArray orders = response
 									.getJSONArray("orders");
 							List<Order> jsonList = JSON.parseArray(
-									products.toString(), Order.class);
+									orders.toString(), Order.class);
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putString("count",
@@ -239,11 +239,11 @@ public class OrderEngine {
 						JSONObject jsonObject = new JSONObject(content);
 						String result = jsonObject.getString("status");
 						if ("200".equals(result)) {
-							JSONArray products = jsonObject.getJSONObject(
+							JSONArray orders = jsonObject.getJSONObject(
 									"response").getJSONObject("data")
 									.getJSONArray("orders");
 							List<Order> jsonList = JSON.parseArray(
-									products.toString(), Order.class);
+									orders.toString(), Order.class);
 							SharedPreferences sp = EasyShopActivity.easyShopActivity
 									.getSharedPreferences("onLineOrder",
 											Context.MODE_PRIVATE);

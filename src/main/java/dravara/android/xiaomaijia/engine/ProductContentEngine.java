@@ -198,10 +198,10 @@ public class ProductContentEngine {
 
                                 String pageSize = data.getString("pageSize");
                                 String pageCount = data.getString("pageCount");
-                                JSONArray blogs = data.getJSONArray("products");
+                                JSONArray products = data.getJSONArray("products");
 
                                 List<Product> jsonToListList = JSON.parseArray(
-                                        blogs.toString(), Product.class
+                                        products.toString(), Product.class
                                 );
 
                                 Message homeMessage = new Message();

@@ -99,30 +99,30 @@ public class ReceivingOrderEngine {
      */
     private void simulateRequestForRcOrderCategoryList(final Handler handler) {
 
-        List<Category> rcOrders = new ArrayList<>();
+        List<Category> categories = new ArrayList<>();
 
         Category cat = new Category();
         cat.setLev("0");
         cat.setCategoryname("所有收货单");
         cat.setSiteProductTypeID("0");
-        rcOrders.add(cat);
+        categories.add(cat);
 
         Category cat1 = new Category();
         cat1.setLev("0");
         cat1.setCategoryname("本月收货单");
         cat1.setSiteProductTypeID("1");
-        rcOrders.add(cat1);
+        categories.add(cat1);
 
         Category cat2 = new Category();
         cat2.setLev("0");
         cat2.setCategoryname("本年收货单");
         cat2.setSiteProductTypeID("2");
-        rcOrders.add(cat2);
+        categories.add(cat2);
 
         Message msg = new Message();
         Bundle b = new Bundle();
         b.putSerializable("categorylist",
-                (ArrayList<Category>) rcOrders);
+                (ArrayList<Category>) categories);
         msg.setData(b);
         msg.what = 3;
         handler.sendMessage(msg);

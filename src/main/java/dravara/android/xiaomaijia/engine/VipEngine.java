@@ -163,10 +163,10 @@ public class VipEngine {
 						String result = jsonObject.getString("status");
 						if ("200".equals(result)) {
 							JSONObject datas = jsonObject.getJSONObject("response").getJSONObject("data");
-							VipDetail jsonList = JSON.parseObject(datas.toString(),VipDetail.class);
+							VipDetail vipDetail = JSON.parseObject(datas.toString(),VipDetail.class);
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("vipdetail", jsonList);
+							bundle.putSerializable("vipdetail", vipDetail);
 							msg.setData(bundle);
 							msg.what = 2;
 							handler.sendMessage(msg);
