@@ -242,9 +242,9 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
         final LinkedList<Map<String, Object>> selectedSKUInfoList1 = new LinkedList<Map<String, Object>>();
         final LinkedList<Map<String, Object>> selectedSKUInfoList2 = new LinkedList<Map<String, Object>>();
         View contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_select, null);
-        // -2 is WRAP_CONTENT. The last argument makes the popup focusable, so it takes key and
+        // The last argument makes the popup focusable, so it takes key and
         // touch input.
-        final PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 
         popupWindow.setTouchable(true);
@@ -492,7 +492,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
             final SkuInfo skuInfos = skuInfosList.get(i);
             selectedMap.put(skuInfos.getName(), false);
             AutoLinearLayout linearLayout = new AutoLinearLayout(EasyShopActivity.easyShopActivity);
-            AutoLinearLayout.LayoutParams lllp = new AutoLinearLayout.LayoutParams(-1, -2);
+            AutoLinearLayout.LayoutParams lllp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lllp.setMargins(10, 0, 0, 10);
             linearLayout.setLayoutParams(lllp);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -500,7 +500,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
             textView.setText(skuInfos.getName() + "：");
             textView.setTextColor(Color.parseColor("#222222"));
             textView.setTextSize(14);
-            AutoLinearLayout.LayoutParams lp1 = new AutoLinearLayout.LayoutParams(-2, -2);
+            AutoLinearLayout.LayoutParams lp1 = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp1.setMargins(0, 10, 5, 0);
             textView.setLayoutParams(lp1);
             linearLayout.addView(textView);
@@ -511,7 +511,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
 
             final String skuPropID = skuInfos.getSkuPropID();
 
-            ViewGroup.MarginLayoutParams lp4 = new ViewGroup.MarginLayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams lp4 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp4.setMargins(8, 8, 0, 0);
             final ArrayList<Boolean> isSelectedlist = new ArrayList<>();
 
@@ -524,7 +524,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
                 if (checkIsSelected(skuPropID, alreadySelect1, skuPropValuesList.get(k))) {
 
                     textView2.setText(text);
-                    LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     textView2.setPadding(15, 10, 15, 10);
                     textView2.setLayoutParams(tlp);
                     textView2.setGravity(Gravity.CENTER);
@@ -540,7 +540,7 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
                     textView2.setText(text);
                     textView2.setTextColor(Color.parseColor("#888888"));
                     textView2.setBackgroundResource(R.drawable.gray_background_shape);
-                    LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     textView2.setPadding(15, 10, 15, 10);
                     textView2.setLayoutParams(tlp);
                     textView2.setGravity(Gravity.CENTER);

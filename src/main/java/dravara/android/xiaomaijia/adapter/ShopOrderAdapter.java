@@ -90,7 +90,7 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
 
         // Opens the database on every call and scans the whole orderProduct table. Only rows whose
         // shopOrderID equals this order's id become ProductTwo items.
-        DBHelper dbHelper = new DBHelper(context, "DianMianBaoSQL.db", 1);
+        DBHelper dbHelper = new DBHelper(context, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION);
         SQLiteDatabase sdb = dbHelper.getReadableDatabase();
         String[] col = {"shopOrderID", "price", "number", "propName"};
         Cursor cursor = sdb.query("orderProduct", col, null, null, null, null, null);
