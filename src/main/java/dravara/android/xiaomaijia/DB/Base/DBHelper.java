@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * tableList is never created on existing installs.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 	}
 
 	/**
