@@ -45,7 +45,7 @@ import dravara.android.xiaomaijia.engine.AmountEngine;
 import standin.Cashier;
 import standin.StoreServer;
 
-/** Issue 11: the sales screen and the checkout screen against the store stand-in. */
+/** The sales screen and the checkout screen against the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesAmountTest {
 	private StoreServer server;

@@ -59,7 +59,7 @@ import dravara.android.xiaomaijia.service.UpdateService;
 import dravara.android.xiaomaijia.utils.MD5;
 import standin.StoreServer;
 
-/** Issue 4's jobs: sign-in, menu and pages, exit/help/back, lock and reset, update, web console, new-order badge. */
+/** The shell: sign-in, menu and pages, exit/help/back, lock and reset, update, web console, new-order badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ShopShellTest {
@@ -140,7 +140,7 @@ public class ShopShellTest {
 	@Test
 	public void menuTogglesAndEveryPageShowsItsFragments() throws Exception {
 		EasyShopActivity a = signIn("123456");
-		// switching is the shell's part; the pages' own server answers are other jobs' (network down here)
+		// switching is the shell's part; the pages' own server answers are tested elsewhere (network down here)
 		java.net.ServerSocket closed = new java.net.ServerSocket(0);
 		Constants.Weburl = "http://127.0.0.1:" + closed.getLocalPort() + "/router?";
 		closed.close();

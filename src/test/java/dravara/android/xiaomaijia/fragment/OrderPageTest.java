@@ -49,7 +49,7 @@ import dravara.android.xiaomaijia.activity.LoginActivity;
 import dravara.android.xiaomaijia.utils.MD5;
 import standin.StoreServer;
 
-/** The order page (issue 6) against the stand-in store: signed in through LoginActivity, opened from the menu row. */
+/** The order page against the stand-in store: signed in through LoginActivity, opened from the menu row. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPageTest {
 

@@ -53,7 +53,7 @@ import dravara.android.xiaomaijia.bean.Product;
 import dravara.android.xiaomaijia.bean.ProductTwo;
 import standin.StoreServer;
 
-/** The sale page's jobs, signed in through LoginActivity, against the stand-in store. */
+/** The sale page, signed in through LoginActivity, against the stand-in store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land")

@@ -50,7 +50,7 @@ import dravara.android.xiaomaijia.bean.Product;
 import dravara.android.xiaomaijia.bean.ProductTwo;
 import standin.StoreServer;
 
-/** Issue 7's jobs: import, product, member, receiving and receiving-list pages, each opened from the menu handler. */
+/** The import, product, member, receiving and receiving-list pages, each opened from the menu handler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ShopPagesTest {
