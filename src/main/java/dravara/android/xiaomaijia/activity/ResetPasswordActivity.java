@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,9 +145,9 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// 5 is EditorInfo.IME_ACTION_NEXT. Returning true consumes the action, so focus
+				// Returning true consumes the action, so focus
 				// moves to the code field instead of the default next view.
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					randomCode_et.requestFocus();
 					return true;
 				}
@@ -157,7 +158,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 					@Override
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
-						if (actionId == 5) {
+						if (actionId == EditorInfo.IME_ACTION_NEXT) {
 							newpassword_et.requestFocus();
 							return true;
 						}
@@ -169,7 +170,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						// Hides the keyboard first, then submits the same way as the reset button.
-						if (actionId == 5) {
+						if (actionId == EditorInfo.IME_ACTION_NEXT) {
 							InputMethodManager imm = (InputMethodManager) v
 									.getContext().getSystemService(
 											Context.INPUT_METHOD_SERVICE);

@@ -1,5 +1,6 @@
 package dravara.android.xiaomaijia.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -119,13 +120,12 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void processLogic() {
-		// Mode 0 is private. A missing "name" key in either store shows an empty label rather than
-		// failing.
-		SharedPreferences sp = getActivity().getSharedPreferences("userinfo", 0);
+		// A missing "name" key in either store shows an empty label rather than failing.
+		SharedPreferences sp = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		options = InitHelper.getImageLoaderOption();
 		assitantname.setText(sp.getString("name", ""));
-		SharedPreferences sp1 = getActivity().getSharedPreferences("shopinfo", 0);
+		SharedPreferences sp1 = getActivity().getSharedPreferences("shopinfo", Context.MODE_PRIVATE);
 		brand_name.setText(sp1.getString("name", ""));
 		
 	}

@@ -286,7 +286,7 @@ public class OrderListFragment extends Fragment {
         //将总页数显示出来
         totalpage.setText(pageCount + "");
 
-        SharedPreferences sp = context.getSharedPreferences("userinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         sp.getString("shopID", "");
         orderEngine = OrderEngine.getInstance();
         orderEngine.requestForOrder(context, handler, pageNo + "",

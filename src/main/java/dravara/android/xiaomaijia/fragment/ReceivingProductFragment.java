@@ -338,7 +338,7 @@ public class ReceivingProductFragment extends Fragment {
                     flag = true;
                     searchKey = search_et.getText().toString();
                     requestProductBySearch(Constants.shopID, searchKey);
-                } else if (actionId == 0) {
+                } else if (actionId == EditorInfo.IME_NULL) {
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -378,11 +378,8 @@ public class ReceivingProductFragment extends Fragment {
         final LinkedList<Map<String, Object>> selectedSKUInfoList1 = new LinkedList<Map<String, Object>>();//一个商品，可以是一个或多个属性的组合.
         final LinkedList<Map<String, Object>> selectedSKUInfoList2 = new LinkedList<Map<String, Object>>();//一个商品，可以是一个或多个属性的组合.
         View contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_receiving, null);
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both dimensions. The popup is focusable so
-        // its EditTexts can take input.
-        final int popupWindow_width = -2;
-        final int popupWindow_height = -2;
-        final PopupWindow popupWindow = new PopupWindow(contentView, popupWindow_width, popupWindow_height, true);
+        // The popup is focusable so its EditTexts can take input.
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

@@ -281,7 +281,7 @@ public class VipListFragment extends Fragment {
 	 */
 	private void processLogic() {
 		badgeView.setTextSize(14);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setBadgeBackgroundColor(Color.parseColor("#E44b3b"));
 		badgeView.setTextColor(Color.WHITE);
 		
