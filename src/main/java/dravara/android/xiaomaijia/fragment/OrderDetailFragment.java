@@ -156,9 +156,8 @@ public class OrderDetailFragment extends Fragment {
                     break;
                 case 2:
                     //退货类型
-                    Bundle nothingBundle = msg.getData();
                     // Appended into the same list object the reject popup's adapter holds.
-                    returnGoodsTypes.addAll((ArrayList) nothingBundle.getSerializable("returngoods"));
+                    returnGoodsTypes.addAll((ArrayList) msg.getData().getSerializable("returngoods"));
                     break;
                 case 3:
                     //刷新订单

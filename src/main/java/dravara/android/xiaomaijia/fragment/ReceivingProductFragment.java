@@ -166,8 +166,7 @@ public class ReceivingProductFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The badge is refreshed on every resume from the activity's static counter.
-        int s = EasyShopActivity.newOrder;
-        displayNewOrderNumber(s);
+        displayNewOrderNumber(EasyShopActivity.newOrder);
     }
 
     /**
@@ -690,11 +689,9 @@ public class ReceivingProductFragment extends Fragment {
 
     private void showCategoryPopWindow() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.category_popwindow, null);
-        int popupWindow_width = 290;
-        int popupWindow_height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        final PopupWindow popupWindow = new PopupWindow(contentView, popupWindow_width,
-                popupWindow_height, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, 290,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override

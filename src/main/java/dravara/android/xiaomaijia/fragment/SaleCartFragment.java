@@ -329,8 +329,7 @@ public class SaleCartFragment extends Fragment {
 			case 6:
 				// On failure, the popup is closed and the error text from the message is shown.
 				cashPayPopupWindow.dismiss();
-				Bundle bundle1 = msg.getData();
-				String error = bundle1.getString("error");
+				String error = msg.getData().getString("error");
 				Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 				break;
 			}

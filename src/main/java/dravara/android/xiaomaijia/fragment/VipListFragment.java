@@ -115,8 +115,7 @@ public class VipListFragment extends Fragment {
 				search_et.requestFocus();
 				break;
 			case 2:
-				Bundle bundle2 = msg.getData();
-				vipDetail =(VipDetail) bundle2.getSerializable("vipdetail");	
+				vipDetail =(VipDetail) msg.getData().getSerializable("vipdetail");	
 				vipDetailFragment.getData(vipDetail);
 				break;
 			case 9:
