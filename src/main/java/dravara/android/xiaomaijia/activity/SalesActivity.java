@@ -231,7 +231,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                 // Refreshes the first fragment with the first category; queued after the add in
                 // initFragment, so the fragment is attached by then.
                 if (l1List.size() > 0) {
-                    ((SalesFragment) fragments.get(0)).refreshData("0", l1List.get(0).getSiteProductTypeID(), "");
+                    fragments.get(0).refreshData("0", l1List.get(0).getSiteProductTypeID(), "");
                 }
                 break;
             case 3:
