@@ -102,7 +102,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
     private List<String> mapList = new ArrayList<String>();
     public static TextView pending_order;
     private ImageView today_order;
-    private ShopOrderAdapter adapter1;
+    private ShopOrderAdapter shopOrderAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -390,8 +390,8 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
         }
         cursor.close();
         sdb.close();
-            adapter1=new ShopOrderAdapter(this, beanArrayList);
-        today_lv.setAdapter(adapter1);
+            shopOrderAdapter=new ShopOrderAdapter(this, beanArrayList);
+        today_lv.setAdapter(shopOrderAdapter);
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
             @Override
@@ -409,7 +409,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
             }
         };
         today_lv.setMenuCreator(creator);
-        adapter1.notifyDataSetChanged();
+        shopOrderAdapter.notifyDataSetChanged();
         today_lv.setOnMenuItemClickListener(new OnMenuItemClickListener() {
 
             @Override
@@ -427,12 +427,12 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                 // tap.
                 for (int i = 0; i < beanArrayList.size(); i++) {
                     if (i == position) {
-                        adapter1.getSelected().put(i, true);
+                        shopOrderAdapter.getSelected().put(i, true);
                     } else {
-                        adapter1.getSelected().put(i, false);
+                        shopOrderAdapter.getSelected().put(i, false);
                     } 
                 }
-                adapter1.notifyDataSetChanged();
+                shopOrderAdapter.notifyDataSetChanged();
             }
             @Override
             public void onSwipeEnd(int position) {
@@ -447,13 +447,13 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                         int position, long l) {
                     for (int i = 0; i < beanArrayList.size(); i++) {
                         if (i == position) {
-                            adapter1.getSelected().put(i, true);
+                            shopOrderAdapter.getSelected().put(i, true);
                         } else {
-                            adapter1.getSelected().put(i, false);
+                            shopOrderAdapter.getSelected().put(i, false);
                         }
                        
                     }
-                    adapter1.notifyDataSetChanged();
+                    shopOrderAdapter.notifyDataSetChanged();
                 }
             });
     OnClickListener listener=new OnClickListener() {
@@ -547,10 +547,10 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                // One orderProduct row per cart line, linked by shopOrderID; only price, quantity
                // and name come from the cart, and the other columns are fixed values.
                for (int i = 0; i < goods.size(); i++) {
-                   String sql1 = "insert into orderProduct(siteID,shopOrderID,productID,colorID,sizeID,price,number,status,refundAmount,refundPoint,commentFlag,skuID,props,propName) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-                   Object[] obj1 = new Object[] { 2, shopOrderID, 33, 12, 22,
+                   String productSql = "insert into orderProduct(siteID,shopOrderID,productID,colorID,sizeID,price,number,status,refundAmount,refundPoint,commentFlag,skuID,props,propName) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                   Object[] productObj = new Object[] { 2, shopOrderID, 33, 12, 22,
                            goods.get(i).getSkuPrice(), Integer.valueOf(goods.get(i).getNumber()), "0","222", 22, "1", 11, "props2", goods.get(i).getProduct().getName()};
-                   sdb.execSQL(sql1, obj1);
+                   sdb.execSQL(productSql, productObj);
                 }
                 cursor.close();
                 sdb.close();
