@@ -490,12 +490,12 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 		if(balanceFlag){
 			if(offersFlag){
 				//算上优惠卷,抵扣总额
-				double a = needPayMoney;
+				double toPay = needPayMoney;
 				//抵扣（用户账户-总额）来比较，预算账号支取还是 账户抵扣完应付
-				if(a - Double.valueOf(accountMoney) >= 0){
+				if(toPay - Double.valueOf(accountMoney) >= 0){
 					usedMoney_result = Double.valueOf(accountMoney);
 				}else {
-					usedMoney_result = a;
+					usedMoney_result = toPay;
 				}
 			}else{
 				//使用用户账户余额抵扣的情况

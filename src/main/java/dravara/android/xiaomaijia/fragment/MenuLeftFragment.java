@@ -125,8 +125,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener{
 		imageLoader = ImageLoader.getInstance();
 		options = InitHelper.getImageLoaderOption();
 		assitantname.setText(sp.getString("name", ""));
-		SharedPreferences sp1 = getActivity().getSharedPreferences("shopinfo", Context.MODE_PRIVATE);
-		brand_name.setText(sp1.getString("name", ""));
+		SharedPreferences shopSp = getActivity().getSharedPreferences("shopinfo", Context.MODE_PRIVATE);
+		brand_name.setText(shopSp.getString("name", ""));
 		
 	}
 

@@ -244,7 +244,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // A blank key shows a toast and returns false, so the editor action is not
                 // consumed. Only IME_ACTION_SEARCH starts a search, and it always starts at page
                 // 1.
-                boolean b = false;
+                boolean searched = false;
                 if (search_et.getText().toString().trim().equals("")) {
                     Toast.makeText(getActivity(), "请输入搜索的关键字", Toast.LENGTH_SHORT).show();
                 } else if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -258,9 +258,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     totalpage.setText(1 + "");
                     productContentEngine = ProductContentEngine.getInstance();
                     productContentEngine.requestForProductsByType(context, handler, pageSize, pageNo + "", Constants.shopID, searchKey, siteProductTypeID);
-                    b = true;
+                    searched = true;
                 }
-                return b;
+                return searched;
             }
         });
     }

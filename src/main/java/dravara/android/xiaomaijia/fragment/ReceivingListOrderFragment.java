@@ -217,13 +217,13 @@ public class ReceivingListOrderFragment extends Fragment implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Bundle b = msg.getData();
+				Bundle bundle = msg.getData();
 				@SuppressWarnings("unchecked")
-				List<ReceivingOrder> list = (List<ReceivingOrder>) b.getSerializable("receivingorderlist");
+				List<ReceivingOrder> list = (List<ReceivingOrder>) bundle.getSerializable("receivingorderlist");
 				orderList.clear();
 				orderList.addAll(list);
-				pageCount = Integer.valueOf(b.getString("pageCount"));
-				pageNo = Integer.valueOf(b.getString("pageIndex"));
+				pageCount = Integer.valueOf(bundle.getString("pageCount"));
+				pageNo = Integer.valueOf(bundle.getString("pageIndex"));
 				currentpage.setText("" + pageNo);
 				totalpage.setText("" + pageCount);
 				order_lv.onRefreshComplete();

@@ -749,7 +749,7 @@ public class ReceivingProductFragment extends Fragment {
     }
 
     private boolean checkAllSelected() {
-        boolean allselected1 = true;
+        boolean allselected = true;
         // Returns true when there are no properties, since the loop never runs. Any row still
         // marked false makes it false. isSelectedList is set only by updateUI, so this must not
         // run before a SKU popup has been built.
@@ -761,11 +761,11 @@ public class ReceivingProductFragment extends Fragment {
                 entry.getKey();
                 Object value = entry.getValue();
                 if (!(Boolean) value) {
-                    allselected1 = false;
+                    allselected = false;
                 }
             }
         }
-        return allselected1;
+        return allselected;
     }
 
     /**

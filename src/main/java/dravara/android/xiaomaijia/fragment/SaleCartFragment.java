@@ -238,12 +238,12 @@ public class SaleCartFragment extends Fragment {
 			// nothing is added.
 			if (product.getSkuProps().equals(cartlist.get(i).getSkuProps())&& product.getProduct().getName().equals(cartlist.get(i).getProduct().getName())) {
 				isExist = true;
-				int _nnumber = Integer.valueOf(product.getNumber()) + Integer.valueOf(cartlist.get(i).getNumber());
-				if (_nnumber > Integer.valueOf(cartlist.get(i).getSkuStock())) {
+				int number = Integer.valueOf(product.getNumber()) + Integer.valueOf(cartlist.get(i).getNumber());
+				if (number > Integer.valueOf(cartlist.get(i).getSkuStock())) {
 					Toast.makeText(getActivity(), "此类型的商品库存不足", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(getActivity(),"商品数量+" + Integer.valueOf(product.getNumber()),Toast.LENGTH_SHORT).show();
-					cartlist.get(i).setNumber("" + _nnumber);
+					cartlist.get(i).setNumber("" + number);
 					cartAdapter.notifyDataSetChanged();
 				}
 

@@ -89,9 +89,9 @@ public class UpdateService extends Service{
 					download_cancelPendingIntent);
 			notification.contentView = contentView;
 			// 通知监听事件
-			Intent intent1 = new Intent(this, LoginActivity.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity( this, 0,
-					intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.contentIntent = contentIntent;
 			// 发出通知
 			manager.notify(0, notification);
