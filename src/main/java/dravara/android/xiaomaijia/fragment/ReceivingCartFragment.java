@@ -156,7 +156,7 @@ public class ReceivingCartFragment extends Fragment {
             // Joins every value of every selected SKU map, each with a leading space. For example,
             // values "red" and "XL" give " red XL". The order follows each map's iteration order.
             // A null list leaves this empty.
-            String propName = "";
+            String shuxing = "";
             if (cartlist.get(i).getSelectedSKUInfoList2() != null) {
                 for (int y = 0; y < cartlist.get(i).getSelectedSKUInfoList2()
                         .size(); y++) {
@@ -164,12 +164,12 @@ public class ReceivingCartFragment extends Fragment {
                             .getSelectedSKUInfoList2().get(y);
                     for (Map.Entry<String, Object> entry : selectedMap
                             .entrySet()) {
-                        propName += " " + entry.getValue().toString();
+                        shuxing += " " + entry.getValue().toString();
                     }
                 }
             }
 
-            cartProduct.setShuxing(propName);
+            cartProduct.setShuxing(shuxing);
             cartProduct.setPrice(cartlist.get(i).getSkuPrice());
             cartProduct.setShopSkuID(cartlist.get(i).getShopSkuID());
             cartProduct.setProps(cartlist.get(i).getSkuProps());
