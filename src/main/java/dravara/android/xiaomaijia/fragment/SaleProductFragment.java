@@ -580,7 +580,7 @@ public class SaleProductFragment extends Fragment {
         // default clicks inside updateUI call getStock, which writes to all three.
         updateUI(product_img, skuInfos, selectedSKUInfoList1, selectedSKUInfoList2);
 
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The quantity is read back from the TextView on every click, so that text must
@@ -658,10 +658,10 @@ public class SaleProductFragment extends Fragment {
                 }
             }
         };
-        cancel_btn.setOnClickListener(l);
-        sure_btn.setOnClickListener(l);
-        add_number.setOnClickListener(l);
-        minus_number.setOnClickListener(l);
+        cancel_btn.setOnClickListener(listener);
+        sure_btn.setOnClickListener(listener);
+        add_number.setOnClickListener(listener);
+        minus_number.setOnClickListener(listener);
     }
 
     private void updateUI(ImageView product_img, final List<SkuInfo> skuInfosList, final LinkedList<Map<String, Object>> selectedSKUInfoList1, final LinkedList<Map<String, Object>> selectedSKUInfoList2) {
