@@ -55,7 +55,7 @@ import standin.AuthServices;
 import standin.Cashier;
 import standin.CustomerDisplay;
 
-/** The POS app's jobs from its start: sign-in, update, catalogue, sale, payment, order upload, exit. */
+/** The POS app from its start: sign-in, update, catalogue, sale, payment, order upload, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PosJobsTest {

@@ -164,7 +164,7 @@ public class PosRecordsTest {
 	}
 
 	@Test
-	public void job1SalesRecordsSummaryPrintSaveOrderListAndQuery() throws Exception {
+	public void salesRecordsSummaryPrintSaveOrderListAndQuery() throws Exception {
 		catalogue();
 		tap("薯条");
 		pay(CASH);
@@ -250,7 +250,7 @@ public class PosRecordsTest {
 	}
 
 	@Test
-	public void job2OrderDetailsPrintAndUndoAtTheCashier() throws Exception {
+	public void orderDetailsPrintAndUndoAtTheCashier() throws Exception {
 		catalogue();
 		tap("原味奶茶");
 		click(R.id.btn_shopping_cart_prod_attribute);
@@ -293,7 +293,7 @@ public class PosRecordsTest {
 	}
 
 	@Test
-	public void job3PrintersTickedInTheDrawer() throws Exception {
+	public void printersTickedInTheDrawer() throws Exception {
 		drawer().expandGroup(0);
 		idle(100);
 		MySharedPreferencesEdit prefs = MySharedPreferencesEdit.getInstancePublic(main);
@@ -333,7 +333,7 @@ public class PosRecordsTest {
 	}
 
 	@Test
-	public void job4DisplayPicturesSentListedAndDeleted() throws Exception {
+	public void displayPicturesSentListedAndDeleted() throws Exception {
 		File dir = Environment.getExternalStorageDirectory();
 		dir.mkdirs();
 		for (String name : new String[] { "a.png", "b.jpg", "c.png", "notes.txt" }) {
@@ -377,7 +377,7 @@ public class PosRecordsTest {
 	}
 
 	@Test
-	public void job5OrderRemarkFromLongClickIsPrintedOnTheReceipt() throws Exception {
+	public void orderRemarkFromLongClickIsPrintedOnTheReceipt() throws Exception {
 		catalogue();
 		tap("薯条");
 		main.findViewById(R.id.salelisttotalmoney).performLongClick();
@@ -392,7 +392,7 @@ public class PosRecordsTest {
 	}
 
 	@Test
-	public void job6BackFromTheRecordsToTheSaleScreen() throws Exception {
+	public void backFromTheRecordsToTheSaleScreen() throws Exception {
 		catalogue();
 		tap("薯条");
 		click(R.id.saleRecordButton);

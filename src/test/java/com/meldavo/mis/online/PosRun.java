@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import standin.PosHost;
 import standin.PosServer;
 
-/** The POS app on its host, as the POS start and the job tests launch it. */
+/** The POS app on its host, as the POS start and the tests launch it. */
 public class PosRun {
 	public final PosServer server = PosServer.start();
 	public ActivityController<MainActivity> main;
