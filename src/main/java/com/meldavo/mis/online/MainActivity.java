@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseMainActivity implements View.OnLongClickListener, DrawerLayout.DrawerListener, QRCodeReaderView.OnQRCodeReadListener {
 	private DrawerLayout mDrawerLayout = null;
 
-	Intent intent2 = null;
+	Intent serviceIntent = null;
 
 	private RelativeLayout layout = null;
 
@@ -63,8 +63,8 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 		
-		intent2 = new Intent(this,ConnectService.class);
-		startService(intent2); // 开启socket服务
+		serviceIntent = new Intent(this,ConnectService.class);
+		startService(serviceIntent); // 开启socket服务
 		
 		FrameLayout parentLayout = (FrameLayout) findViewById(R.id.twoBarcodeLayout);
 		final QRCodeReaderView  mydecoderview = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
@@ -151,8 +151,8 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 		Common.sendDataToSocket();
 		DealModel.getInstance().onDestory();
 		
-		if (intent2 != null) {
-			stopService(intent2);
+		if (serviceIntent != null) {
+			stopService(serviceIntent);
 		}
 		if (bluetoothConnect != null) {
 			bluetoothConnect.closeBluetooth();

@@ -52,10 +52,10 @@ public class SettingActivity extends BaseActivity implements RadioGroup.OnChecke
 		// Reads the group's checked id, which matches checkedId here.
 		switch (group.getCheckedRadioButtonId()) {
 		case R.id.clientPicButton:
-			FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			// Replaces the container with the fragment already shown there.
-			transaction2.replace(R.id.settingLayout, client);
-			transaction2.commit();
+			transaction.replace(R.id.settingLayout, client);
+			transaction.commit();
 			break;
 		default:
 			break;

@@ -128,16 +128,16 @@ public class ClientImportAdapter extends BaseAdapter {
 		 * Flips the selection, then redraws every row so the mark follows the flag.
 		 */
 		public void onClick(View v) {
-			ImportPicBean iDTImp = list.get(position);
-			boolean flag = iDTImp.isFlag();
-			iDTImp.setFlag(!flag);
+			ImportPicBean bean = list.get(position);
+			boolean flag = bean.isFlag();
+			bean.setFlag(!flag);
 			refresh();
 
 		}
 
 	}
 
-	View.OnClickListener onclick2 = new View.OnClickListener() {
+	View.OnClickListener pickPicClick = new View.OnClickListener() {
 		public void onClick(View arg0) {
 			handler.sendEmptyMessage(16);
 		}

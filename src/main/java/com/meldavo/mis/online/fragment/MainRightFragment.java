@@ -159,10 +159,10 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
     }
 
 
-    private void addBackToMainActivity(Fragment mfm) {
+    private void addBackToMainActivity(Fragment fragment) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.main_container, mfm);
+        fragmentTransaction.replace(R.id.main_container, fragment);
         // On the back stack, so Back (MainActivity.onBackPressed pops it) returns to the sale screen.
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

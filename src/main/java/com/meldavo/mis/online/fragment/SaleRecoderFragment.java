@@ -34,9 +34,9 @@ public class SaleRecoderFragment extends AbstractFragment implements CompoundBut
 		// Shows today's summary on every view creation, whichever radio the layout starts with
 		// checked.
 		FragmentManager fm = mactivity.getFragmentManager();
-		FragmentTransaction transaction2 = fm.beginTransaction();
-		transaction2.replace(R.id.settingLayout,new TodaySumarizedFragment());
-		transaction2.commit();
+		FragmentTransaction transaction = fm.beginTransaction();
+		transaction.replace(R.id.settingLayout,new TodaySumarizedFragment());
+		transaction.commit();
 		return leftShowlayout;
 	}
 
@@ -58,17 +58,17 @@ public class SaleRecoderFragment extends AbstractFragment implements CompoundBut
 		case R.id.orderInfromationRadio:
 			if(isChecked){
 				FragmentManager fm = mactivity.getFragmentManager();
-				FragmentTransaction transaction2 = fm.beginTransaction();
-				transaction2.replace(R.id.settingLayout,new OrderInformationFragment());
-				transaction2.commit();
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.replace(R.id.settingLayout,new OrderInformationFragment());
+				transaction.commit();
 			}
 			break;
 		case R.id.orderInqueryRadio:
 			if(isChecked){
 				FragmentManager fm = mactivity.getFragmentManager();
-				FragmentTransaction transaction2 = fm.beginTransaction();
-				transaction2.replace(R.id.settingLayout,new OrderQueryFragment());
-				transaction2.commit();
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.replace(R.id.settingLayout,new OrderQueryFragment());
+				transaction.commit();
 			}
 			
 			break;
