@@ -81,11 +81,11 @@ public class ClientPicFragment extends AbstractFragment implements
 				break;
 
 			case 33:
-				int num1 = (Integer) msg.obj;
-				String msgResult1 = mactivity.getResources().getString(
+				int savedNum = (Integer) msg.obj;
+				String savedFormat = mactivity.getResources().getString(
 						R.string.has_save_pic);
-				String message1 = String.format(msgResult1, num1, MAX_LENGTH);
-				dialog.setMessage(message1);
+				String savedMessage = String.format(savedFormat, savedNum, MAX_LENGTH);
+				dialog.setMessage(savedMessage);
 				break;
 
 			case 34:
@@ -139,12 +139,12 @@ public class ClientPicFragment extends AbstractFragment implements
 				adapter.refresh();
 				break;
 			case 24:
-					int num2 = (Integer) msg.obj;
-					String msgResult2 = mactivity.getResources().getString(
+					int startNum = (Integer) msg.obj;
+					String startFormat = mactivity.getResources().getString(
 							R.string.has_pass_pic);
-					String message2 = String
-							.format(msgResult2, num2, MAX_LENGTH);
-					dialog.setMessage(message2);
+					String startMessage = String
+							.format(startFormat, startNum, MAX_LENGTH);
+					dialog.setMessage(startMessage);
 					isShowDialog(true);
 				break;
 			}
@@ -252,10 +252,10 @@ public class ClientPicFragment extends AbstractFragment implements
 						handler.sendEmptyMessage(34);
 						return;
 					}
-					Message msg1 = new Message();
-					msg1.what = 24;
-					msg1.obj = 0;
-					handler.sendMessage(msg1);
+					Message startMsg = new Message();
+					startMsg.what = 24;
+					startMsg.obj = 0;
+					handler.sendMessage(startMsg);
 					
 					for (int i = 0; i < selectList.size(); i++)
 					{
