@@ -237,7 +237,7 @@ public class ClientPicFragment extends AbstractFragment implements
 					selectList.clear();
 					for (int i = 0; i < list.size(); i++)
 					{
-						ImportPicBean bean = (ImportPicBean) list.get(i);
+						ImportPicBean bean = list.get(i);
 						if(bean.isFlag())
 						{
 							isPassed=true;
@@ -259,7 +259,7 @@ public class ClientPicFragment extends AbstractFragment implements
 					
 					for (int i = 0; i < selectList.size(); i++)
 					{
-						ImportPicBean bean = (ImportPicBean) selectList.get(i);
+						ImportPicBean bean = selectList.get(i);
 						if(bean.isFlag())
 						{
 							try
@@ -302,7 +302,7 @@ public class ClientPicFragment extends AbstractFragment implements
 					// already sent.
 					for(int i=0;i<selectList.size();i++)
 					{
-						ImportPicBean bean = (ImportPicBean) selectList.get(i);
+						ImportPicBean bean = selectList.get(i);
 						if(bean.isFlag())
 						{
 							ImageDownloader.getInstance(mactivity).imageFileCache.saveImgToSD(bean.getName(), bean.getBitmap());
