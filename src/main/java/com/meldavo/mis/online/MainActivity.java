@@ -277,7 +277,7 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 					ConnectService.sendData(packet);
 					MyLog.i("--------------6556");
 					// 当交易失败时，更改这笔订单的orderProcessStatus和orderStatus的值为11
-					DealModel.getInstance().setOrderProcessStatus(11);
+					DealModel.getInstance().setOrderProcessStatus(DealModel.ORDER_EDIT);
 					DealModel.getInstance().getOrderData().removeOrderDataInDB();
 				}
 			}).start();
@@ -550,7 +550,7 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 				ConnectService.sendData(packet);
 				MyLog.i("--------------6556");
 				// 当交易失败时，更改这笔订单的orderProcessStatus和orderStatus的值为11
-				DealModel.getInstance().setOrderProcessStatus(11);
+				DealModel.getInstance().setOrderProcessStatus(DealModel.ORDER_EDIT);
 				DealModel.getInstance().getOrderData().removeOrderDataInDB();
 			}
 		}).start();

@@ -41,8 +41,7 @@ public class SettingActivity extends BaseActivity implements RadioGroup.OnChecke
 		transaction.commit();
 		
 		settingRadioGp.setOnCheckedChangeListener(this);
-		// 0 equals View.VISIBLE, so the tab button is shown.
-		initVisable(0);
+		initVisable(View.VISIBLE);
 		backBtn = (Button) findViewById(R.id.advanceBackBtn);
 		backBtn.setOnClickListener(this);
 	}

@@ -82,7 +82,7 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 		super.onListItemClick(l, v, position, id);
 		// Row selection and the manual-flag handling only run while the order process status is
 		// 11.
-		if (DealModel.getInstance().getOrderProcessStatus() == 11) {
+		if (DealModel.getInstance().getOrderProcessStatus() == DealModel.ORDER_EDIT) {
 
 			setSelectItem(position);
 			int index = mAdapter.getCount();
@@ -130,7 +130,7 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 	 */
 	private OrderContentData getCurrentOrderContentData() {
 		OrderContentData data = null;
-		if (DealModel.getInstance().getOrderProcessStatus() == 11) {
+		if (DealModel.getInstance().getOrderProcessStatus() == DealModel.ORDER_EDIT) {
 			int count = getListView().getCount();
 			if (currentSelectItemPosition >= count) {
 				data = null;
@@ -160,7 +160,7 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 			return;
 		}
 		// Quantity is capped at 999.
-		if (ocd.getCount() >= 999) {
+		if (ocd.getCount() >= DealModel.MAX_COUNT) {
 			return;
 		}
 		ocd.addOneItem();
@@ -268,7 +268,7 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 	public void productAttribute(int type) {
 
 		Object tmp = getListView().getItemAtPosition(currentSelectItemPosition);
-		if (DealModel.getInstance().getOrderProcessStatus() == 11) {
+		if (DealModel.getInstance().getOrderProcessStatus() == DealModel.ORDER_EDIT) {
 
 			if (null == tmp) {
 				return;

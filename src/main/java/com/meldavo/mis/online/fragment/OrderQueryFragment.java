@@ -85,8 +85,7 @@ public class OrderQueryFragment extends AbstractFragment implements QRCodeReader
 				startActivity(intent);
 				break;
 			case 2:
-				// The duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(mactivity, mactivity.getResources().getString(R.string.not_order_exsit), 1).show();
+				Toast.makeText(mactivity, mactivity.getResources().getString(R.string.not_order_exsit), Toast.LENGTH_LONG).show();
 				startCamera();
 				break;
 			case 3:
