@@ -179,8 +179,7 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 		switch (v.getId()) {
 		case R.id.salelisttotalmoney:
 		case R.id.hangup_order_btn:
-			final OrderRemarkFragment mOrderRemarkFragment = OrderRemarkFragment.newInstance(-1);
-			mOrderRemarkFragment.show(getFragmentManager(), "dialog");
+			OrderRemarkFragment.newInstance(-1).show(getFragmentManager(), "dialog");
 
 			break;
 		default:

@@ -182,8 +182,7 @@ public class OrderDetailsInforActivity extends BaseActivity implements View.OnCl
 				// attributes and no sales the attribute name stays "".
 				String result = buffer.toString();
 				if (result.trim().length() != 0) {
-					String resultTemp = result.substring(0, result.length() - 1);
-					contentBean.setAttriName(resultTemp);
+					contentBean.setAttriName(result.substring(0, result.length() - 1));
 				}
 				contentBeanList.add(contentBean);
 			}

@@ -233,8 +233,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 										dialog.cancel();
 									}
 								});
-						AlertDialog alert = builder.create();
-						alert.show();
+						builder.create().show();
 					}
 					
 				}

@@ -274,9 +274,7 @@ public class ClientPicFragment extends AbstractFragment implements
 									}
 									continue;
 								}
-								Bitmap bitmap=bean.getBitmap();
-								Bitmap bitmapTemp = Common.comp(bitmap);
-								String result = Common.Bitmap2Bytes(bitmapTemp);
+								String result = Common.Bitmap2Bytes(Common.comp(bean.getBitmap()));
 								Packet packet = new Packet();
 								packet.pack(Common.getDataFormat(result,bean.getName()));
 								ConnectService.sendData(packet);

@@ -211,8 +211,7 @@ public class MainLeftFragment extends AbstractFragment implements IProductSelect
                             // All highlights are cleared before the new one is set, so exactly one
                             // category stays checked.
                             for (int j = 0; j < categoryList.size(); j++) {
-                                ProductCategory category1 = categoryList.get(j);
-                                category1.setCheck(false);
+                                categoryList.get(j).setCheck(false);
                                 textArray[j].setTextColor(mactivity.getResources().getColor(R.color.view_page_line));
                                 textArray[j].setBackgroundColor(mactivity.getResources().getColor(
                                         R.color.transparent_background));

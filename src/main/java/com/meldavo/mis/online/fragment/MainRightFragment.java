@@ -130,8 +130,7 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
         btn_hand_input_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ManualInputDialogFragment pasdf = ManualInputDialogFragment.newInstance("");
-                pasdf.show(getFragmentManager(), "dialog");
+                ManualInputDialogFragment.newInstance("").show(getFragmentManager(), "dialog");
             }
         });
 

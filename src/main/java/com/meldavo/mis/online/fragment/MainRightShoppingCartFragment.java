@@ -90,8 +90,7 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 			// calls removeUnused.
 			if (index - 1 != position) {
 				initManuID();
-				Object tmp = getListView().getItemAtPosition(index - 1);
-				OrderContentData ocd = (OrderContentData) tmp;
+				OrderContentData ocd = (OrderContentData) getListView().getItemAtPosition(index - 1);
 				if (null != ocd) {
 					if (ocd.getProductId() == 0) {
 						ocd.setManulFlag(true);
