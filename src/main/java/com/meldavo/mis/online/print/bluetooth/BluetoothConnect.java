@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.android.print.sdk.PrinterConstants;
 import com.android.print.sdk.PrinterInstance;
 import com.android.print.sdk.bluetooth.BluetoothPort;
 import com.android.print.sdk.util.Utils;
@@ -235,7 +236,7 @@ public class BluetoothConnect {
 			// here.
 			switch (msg.what) {
 			// 连接成功
-			case 101:
+			case PrinterConstants.Connect.SUCCESS:
 				if (alertDialog != null) {
 					alertDialog.dismiss();
 				}
@@ -263,7 +264,7 @@ public class BluetoothConnect {
 				RightBarFragment.refreashData();
 				break;
 			// 连接失败
-			case 102:
+			case PrinterConstants.Connect.FAILED:
 				isConnected = false;
 				// On failure the "not connected" text is stored as both address and name, so
 				// listeners display it.
@@ -273,13 +274,13 @@ public class BluetoothConnect {
 				Toast.makeText(mContext, R.string.conn_failed, Toast.LENGTH_SHORT).show();
 				break;
 			// 连接断开
-			case 103:
+			case PrinterConstants.Connect.CLOSED:
 				isConnected = false;
 				CloudPosApp.getInstance().removeObject("btc");
 				Toast.makeText(mContext, R.string.conn_closed, Toast.LENGTH_SHORT).show();
 				break;
 			// 无法连接
-			case 104:
+			case PrinterConstants.Connect.NODEVICE:
 				isConnected = false;
 				Toast.makeText(mContext, R.string.conn_no, Toast.LENGTH_SHORT).show();
 				break;
