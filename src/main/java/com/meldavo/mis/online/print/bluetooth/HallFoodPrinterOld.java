@@ -275,7 +275,7 @@ public class HallFoodPrinterOld{
                 mPrinter.setPrinter(1, 1);
 
                 // 流水号 条形码
-                Barcode barcode2 = new Barcode((byte) 102, 2, 3, 6, billNo);
+                Barcode barcode2 = new Barcode(Barcode.QRCODE, 2, 3, 6, billNo);
                 mPrinter.setPrinter(13, 1);
                 mPrinter.printBarCode(barcode2);
 
