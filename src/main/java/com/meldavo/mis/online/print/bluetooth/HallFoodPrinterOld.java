@@ -275,9 +275,9 @@ public class HallFoodPrinterOld{
                 mPrinter.setPrinter(1, 1);
 
                 // 流水号 条形码
-                Barcode barcode2 = new Barcode(Barcode.QRCODE, 2, 3, 6, billNo);
+                Barcode barcode = new Barcode(Barcode.QRCODE, 2, 3, 6, billNo);
                 mPrinter.setPrinter(13, 1);
-                mPrinter.printBarCode(barcode2);
+                mPrinter.printBarCode(barcode);
 
 
                 // 空白半张小票
