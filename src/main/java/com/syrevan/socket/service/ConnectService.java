@@ -195,24 +195,24 @@ public class ConnectService extends Service {
 			// Flags 8 and 128 mark connected and broadcast ACTION_CONNECT; only 8 adds resultState
 			// and a toast. Flags 64 and 16 mark disconnected; only 64 shows a toast.
 			switch (flag) {
-			case 8: {
+			case STATE_CONNECT_SUCCESS: {
 
 				isConnected = true;
 				handle.sendEmptyMessage(1);
 				Intent intent = new Intent(ACTION_CONNECT);
-				intent.putExtra("resultState", 8);
+				intent.putExtra("resultState", STATE_CONNECT_SUCCESS);
 				sendBroadcast(intent);
 			}
 				break;
-			case 64: {
+			case STATE_SERVER_FAILED: {
 				isConnected = false;
 				handle.sendEmptyMessage(2);
 			}
 				break;
-			case 16:
+			case STATE_CONNECT_FAILED:
 				isConnected = false;
 				break;
-			case 128: {
+			case STATE_SERVER_SUCCESS: {
 				MyLog.i(" receiver length 123 ");
 				isConnected = true;
 				Intent intent = new Intent(ACTION_CONNECT);
