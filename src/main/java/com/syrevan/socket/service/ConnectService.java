@@ -159,23 +159,22 @@ public class ConnectService extends Service {
 	Handler handle = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// 1 = connected, 2 = disconnected, 3 = no local IP. The 0 duration is
-			// Toast.LENGTH_SHORT.
+			// 1 = connected, 2 = disconnected, 3 = no local IP.
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(ConnectService.this,
-						getResources().getString(R.string.socket_connected), 0)
+						getResources().getString(R.string.socket_connected), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 2:
 				Toast.makeText(
 						ConnectService.this,
 						getResources().getString(R.string.socket_disconnected),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(ConnectService.this,
-						getResources().getString(R.string.read_ip), 0).show();
+						getResources().getString(R.string.read_ip), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
