@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.syrevan.socket.ip.IpManager;
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.util.MyLog;
 
 import java.io.IOException;
@@ -120,9 +121,7 @@ public class ConnectService extends Service {
 
 							if (status == 0) {
 								MyLog.i("--socket-is--pass--" + ipList.get(i));
-								user.open(ipList.get(i), Integer
-										.valueOf(8888)
-										.intValue());
+								user.open(ipList.get(i), MyConstants.PORT);
 								// Pauses after opening so the state callback can set isConnected
 								// before the next candidate is checked.
 								Thread.sleep(3000);
