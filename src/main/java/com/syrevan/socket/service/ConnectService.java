@@ -29,7 +29,7 @@ public class ConnectService extends Service {
 	 * This is static so sendData can reach it. It is null before onCreate and after onDestroy, and
 	 * sendData then throws NullPointerException.
 	 */
-	private static Client user = null;
+	private static Client client = null;
 	public static boolean isConnected = false;
 	private Thread connThread;
 	private boolean isWait = true;
@@ -44,7 +44,7 @@ public class ConnectService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		user = new Client(ConnectService.this, socketListener,socketStateListener);
+		client = new Client(ConnectService.this, socketListener,socketStateListener);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class ConnectService extends Service {
 			String result = intent.getStringExtra("send");
 			Packet packet = new Packet();
 			packet.pack(result);
-			user.send(packet);
+			client.send(packet);
 
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -77,7 +77,7 @@ public class ConnectService extends Service {
 
 	public static int sendData(Packet in) {
          
-		return user.send(in);
+		return client.send(in);
 	}
 
 	Runnable conn = new Runnable() {
@@ -121,7 +121,7 @@ public class ConnectService extends Service {
 
 							if (status == 0) {
 								MyLog.i("--socket-is--pass--" + ipList.get(i));
-								user.open(ipList.get(i), MyConstants.PORT);
+								client.open(ipList.get(i), MyConstants.PORT);
 								// Pauses after opening so the state callback can set isConnected
 								// before the next candidate is checked.
 								Thread.sleep(3000);
@@ -234,8 +234,8 @@ public class ConnectService extends Service {
 		}
 		isConnected = false;
 		isTop = false;
-		user.close();
-		user = null;
+		client.close();
+		client = null;
 		System.out.println("connectService onDestory");
 	};
 
