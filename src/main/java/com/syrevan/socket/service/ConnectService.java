@@ -86,10 +86,10 @@ public class ConnectService extends Service {
 		    boolean isNotice = false;
 			// Runs until onDestroy clears isWait. The interrupt there only cuts a sleep short.
 			while (isWait) {
-				String share = IpManager.getLocalIpAddress();
+				String localIp = IpManager.getLocalIpAddress();
 				// With no local address, the toast is scheduled only once, but a state broadcast
 				// goes out on every pass.
-				if (share == null || share.trim().length() == 0) {
+				if (localIp == null || localIp.trim().length() == 0) {
 					if(!isNotice){
 						handle.sendEmptyMessageAtTime(3, 3000);
 						isNotice = true;
@@ -102,10 +102,10 @@ public class ConnectService extends Service {
 				// probe neighbouring addresses of the local IP for the socket server
 				ipList.clear();
 				// Candidates are the addresses at offsets -1, -2, +1 and +2 from the local one.
-				ipList.add(IpManager.getGoodIpDress(-1, share));
-				ipList.add(IpManager.getGoodIpDress(-2, share));
-				ipList.add(IpManager.getGoodIpDress(1, share));
-				ipList.add(IpManager.getGoodIpDress(2, share));
+				ipList.add(IpManager.getGoodIpDress(-1, localIp));
+				ipList.add(IpManager.getGoodIpDress(-2, localIp));
+				ipList.add(IpManager.getGoodIpDress(1, localIp));
+				ipList.add(IpManager.getGoodIpDress(2, localIp));
 				for (int i = 0; i < ipList.size(); i++) {
 					try {
 						// Checked for each candidate, so once a connection is reported the
