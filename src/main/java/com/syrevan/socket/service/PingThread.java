@@ -16,10 +16,9 @@ public class PingThread implements Runnable {
 	public void run() {
 		try {
 
-			String ip = ipAddress;
 			// Sends one echo request with a two-second deadline; waitFor blocks this thread until
 			// ping exits.
-			Process p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ip);// ping的状态  
+			Process p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ipAddress);// ping的状态  
 			int status = p.waitFor();  
 			p.destroy();
 			// Only ping's exit status is read. If exec or waitFor throws, the server is reported failed.

@@ -14,17 +14,14 @@ public class UserManager {
 	}
 	
 	static int AddNewAccount(){
-		int result = 0;
-		return result;
+		return 0;
 	}
 	
 	static int getCurrentUserPermission(){
-		int result = 0;
-		return result;
+		return 0;
 	}
 	
 	private static int CheckAccountInfo(){
-		int result = 0;
-		return result;
+		return 0;
 	}
 }

@@ -127,18 +127,16 @@ public class ApiInterface3 {
 	public static String passOrderUpload(Context mContext) {
 		JSONObject jsonObject = getParamsObjec();
 		NotSyncOrdersBean notSyncOrdersBean = getNotSyncBeanList();
-		String returnStr = passOrderToServer(mContext, jsonObject,
+		return passOrderToServer(mContext, jsonObject,
 				notSyncOrdersBean);
-		return returnStr;
 	}
 
 	public static String passSpecialOrderToServer(Context mContext,
 			int orderID) {
 		JSONObject jsonObject = getParamsObjec();
 		NotSyncOrdersBean notSyncOrdersBean = getSpecialBean(orderID);
-		String returnStr = passOrderToServer(mContext, jsonObject,
+		return passOrderToServer(mContext, jsonObject,
 				notSyncOrdersBean);
-		return returnStr;
 	}
 
 	private static NotSyncOrdersBean getSpecialBean(int orderID) {

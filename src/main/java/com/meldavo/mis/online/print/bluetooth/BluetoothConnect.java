@@ -242,8 +242,7 @@ public class BluetoothConnect {
 				}
 				isConnected = true;
 				mPrinter = myOpertion.getPrinter();
-				MySharedPreferencesEdit mySharedPreferencesEdit=MySharedPreferencesEdit.getInstancePublic(mContext);
-				mySharedPreferencesEdit.setBluetoothPrinterSelected(true);
+				MySharedPreferencesEdit.getInstancePublic(mContext).setBluetoothPrinterSelected(true);
 				Toast.makeText(mContext, R.string.conn_success, Toast.LENGTH_SHORT).show();
 				// Registers this instance so PrintCountrl can fetch the printer. The persisted
 				// selection flag makes PrintCountrl take the Bluetooth path.
