@@ -74,9 +74,9 @@ public class JsonParson {
 
 					// Each attribute entry must be a plain string. Any other type throws
 					// ClassCastException, which this method does not catch.
-					for (int i1 = 0; i1 < attributes.length(); i1++) {
+					for (int k = 0; k < attributes.length(); k++) {
 						// Only the attribute's globalName is given here; name stays null and price 0
-						String jsonTemp = (String) attributes.get(i1);
+						String jsonTemp = (String) attributes.get(k);
 						DownLoadAttribute attribute = new DownLoadAttribute(
 								jsonTemp, null, 0);
 						arrArrayList.add(attribute);
