@@ -76,9 +76,9 @@ public class JsonParson {
 					// ClassCastException, which this method does not catch.
 					for (int k = 0; k < attributes.length(); k++) {
 						// Only the attribute's globalName is given here; name stays null and price 0
-						String jsonTemp = (String) attributes.get(k);
+						String attrGlobalName = (String) attributes.get(k);
 						DownLoadAttribute attribute = new DownLoadAttribute(
-								jsonTemp, null, 0);
+								attrGlobalName, null, 0);
 						arrArrayList.add(attribute);
 					}
 
