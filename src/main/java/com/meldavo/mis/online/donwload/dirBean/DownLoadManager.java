@@ -1,5 +1,6 @@
 package com.meldavo.mis.online.donwload.dirBean;
 
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.core.product.Product;
 import com.meldavo.mis.online.core.product.ProductAttribute;
 import com.meldavo.mis.online.core.product.ProductCategory;
@@ -62,13 +63,13 @@ public class DownLoadManager
 			// must parse as an int.
 			String type=attributeArray.getType();
 			
-			if(type.equals("1"))
+			if(type.equals(MyConstants.SIGNAL))
 			{
-				type="0";
+				type=MyConstants.DB_SINGAL;
 			}
-			else if(type.equals("2"))
+			else if(type.equals(MyConstants.CHECKBOX))
 			{
-				type="1";	
+				type=MyConstants.DB_CHECKBOX;	
 			}
 			ProductAttribute productAttribute = new ProductAttribute(-1, attributeArray
 					.getName(), Integer.parseInt(type), defaultId, 1,
