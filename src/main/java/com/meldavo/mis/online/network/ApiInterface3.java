@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.meldavo.mis.online.bean.NotSyncOrdersBean;
 import com.meldavo.mis.online.bean.VersionBean;
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.core.order.Onsale;
 import com.meldavo.mis.online.core.order.OrderContent;
 import com.meldavo.mis.online.core.order.OrderContentData;
@@ -336,7 +337,7 @@ public class ApiInterface3 {
 							// integer part of the value. For example, total 2000 and value "-10.5"
 							// give 10 %, so 200 and price "-200". Dividing by 100 always
 							// terminates, so divide cannot throw.
-							if (onSale.getOnsaleType() == 1) {
+							if (onSale.getOnsaleType() == MyConstants.ONSALE_PERCENT) {
 								String priceValue = String.valueOf(new BigDecimal(
 										"" + totalAmountItem)
 										.multiply(
