@@ -370,7 +370,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
         EditText  today_et=(EditText) contentView.findViewById(R.id.today_et);
         final SwipeMenuListView  today_lv=(SwipeMenuListView) contentView.findViewById(R.id.today_lv);
         final ArrayList<ShopOrderBean> beanArrayList = new ArrayList<ShopOrderBean>();
-        SQLiteDatabase sdb = new DBHelper(this, "DianMianBaoSQL.db", 1).getReadableDatabase();
+        SQLiteDatabase sdb = new DBHelper(this, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).getReadableDatabase();
         
         String columns[] = new String[] { "shopOrderID", "orderTime","payFlag","itemCount","productMoney","totalPrice","needPayMoney"};
         // Loads every ShopOrder row, in whatever order the query returns them, into the list shown
@@ -525,7 +525,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                 DecimalFormat to = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
                 // Order time is stored as local time text, e.g. "2000-01-31 13:05:09".
                 final String timestamp=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-                SQLiteDatabase sdb = new DBHelper(SalesActivity.this, "DianMianBaoSQL.db", 1).getReadableDatabase();
+                SQLiteDatabase sdb = new DBHelper(SalesActivity.this, DBHelper.DATABASE_NAME, DBHelper.DATABASE_VERSION).getReadableDatabase();
                 String sql = "insert into ShopOrder(orderTime,payFlag,itemCount,productMoney,totalPrice,needPayMoney) values(?,?,?,?,?,?)";
                 // payFlag "2" marks the row as a pending order. itemCount is the unit total, and
                 // all three money columns get the same cart total as a two-decimal string.

@@ -27,6 +27,7 @@ import com.android.print.sdk.bluetooth.BluetoothPort;
 import com.syrevan.socket.service.ConnectService;
 import com.syrevan.socket.service.Packet;
 import com.meldavo.mis.online.MainActivity;
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.core.DealModel;
 import com.meldavo.mis.online.core.order.Onsale;
 import com.meldavo.mis.online.core.product.ProductManager;
@@ -366,7 +367,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 									// Strategy "1" scales the parameter by 100, and every
 									// parameter is negated. For example, "0.6" becomes "-60" under
 									// strategy "1" and "5" becomes "-5" under any other strategy.
-									if (pro.getStrategy().equals("1"))
+									if (pro.getStrategy().equals(MyConstants.PERCENT))
 									{
 										int temp;
 										temp = (int) Math.round(Double.parseDouble(param) * 100);
