@@ -160,13 +160,13 @@ public class ProductContentEngine {
                                 SingleSku sku = JSON.parseObject(skuinfo
                                         .toString(), SingleSku.class);
 
-                                Message homeMessage = new Message();
+                                Message msg = new Message();
                                 Bundle b = new Bundle();
                                 b.putSerializable("sku",
                                         sku);
-                                homeMessage.setData(b);
-                                homeMessage.what = 4;
-                                handler.sendMessage(homeMessage);
+                                msg.setData(b);
+                                msg.what = 4;
+                                handler.sendMessage(msg);
 
                             } else if ("2".equals(responObj.optString("dataType"))) {
 
@@ -181,14 +181,14 @@ public class ProductContentEngine {
                                         productinfo.toString(), Product.class
                                 );
 
-                                Message homeMessage = new Message();
+                                Message msg = new Message();
                                 Bundle b = new Bundle();
                                 b.putParcelable(
                                         "product",
                                         product);
-                                homeMessage.setData(b);
-                                homeMessage.what = 3;
-                                handler.sendMessage(homeMessage);
+                                msg.setData(b);
+                                msg.what = 3;
+                                handler.sendMessage(msg);
 
                             } else if ("3".equals(responObj.optString("dataType"))) {
 
@@ -204,7 +204,7 @@ public class ProductContentEngine {
                                         products.toString(), Product.class
                                 );
 
-                                Message homeMessage = new Message();
+                                Message msg = new Message();
                                 Bundle b = new Bundle();
                                 // The cast relies on fastjson's parseArray returning an ArrayList.
                                 b.putParcelableArrayList(
@@ -215,9 +215,9 @@ public class ProductContentEngine {
                                 // pageindex echoes the requested pageIndex, while pagecount and
                                 // pagesize come from the response.
                                 b.putString("pageindex", pageIndex);
-                                homeMessage.setData(b);
-                                homeMessage.what = 1;
-                                handler.sendMessage(homeMessage);
+                                msg.setData(b);
+                                msg.what = 1;
+                                handler.sendMessage(msg);
                             }
 
                         } else {
@@ -315,7 +315,7 @@ public class ProductContentEngine {
                                     data.toString(), Category.class
                             );
 
-                            Message homeMessage = new Message();
+                            Message msg = new Message();
                             Bundle b = new Bundle();
                             // what=2 carries the categories as Serializable, so Category must
                             // implement Serializable; "categorytree" holds the same answer as the Category1 tree.
@@ -323,9 +323,9 @@ public class ProductContentEngine {
                                     "categorylist",
                                     (ArrayList<Category>) categoryList);
                             b.putSerializable("categorytree", (ArrayList<Category1>) JSON.parseArray(data.toString(), Category1.class));
-                            homeMessage.setData(b);
-                            homeMessage.what = 2;
-                            handler.sendMessage(homeMessage);
+                            msg.setData(b);
+                            msg.what = 2;
+                            handler.sendMessage(msg);
                         } else {
 
                             // The flag is cleared on a server failure or a network failure. A
@@ -407,15 +407,15 @@ public class ProductContentEngine {
                                     data.toString(), Product.class
                             );
 
-                            Message homeMessage = new Message();
+                            Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putParcelable(
                                     "product", product);
-                            homeMessage.setData(b);
+                            msg.setData(b);
                             // requestForAddShopProduct uses the same what code and key, so the
                             // handler cannot tell the two replies apart from the message alone.
-                            homeMessage.what = 5;
-                            handler.sendMessage(homeMessage);
+                            msg.what = 5;
+                            handler.sendMessage(msg);
                         }
 
                     } catch (Exception e) {
@@ -495,14 +495,14 @@ public class ProductContentEngine {
                                     data.toString(), Product.class
                             );
 
-                            Message homeMessage = new Message();
+                            Message msg = new Message();
                             Bundle b = new Bundle();
                             b.putParcelable(
                                     "product",
                                     product);
-                            homeMessage.setData(b);
-                            homeMessage.what = 5;
-                            handler.sendMessage(homeMessage);
+                            msg.setData(b);
+                            msg.what = 5;
+                            handler.sendMessage(msg);
                         }
 
                     } catch (Exception e) {
