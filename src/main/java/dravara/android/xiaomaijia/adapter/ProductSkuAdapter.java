@@ -38,8 +38,8 @@ public class ProductSkuAdapter extends BaseAdapter {
 	private Map<Integer,String> peditorValue = new HashMap<>() ;
 	private Map<Integer,String> seditorValue = new HashMap<>();//存放编辑框的值
 	private ArrayList<Sku> listdata = new ArrayList<>();
-	private Integer index = -1 ;
-	private Integer index2 = -1 ;
+	private Integer priceIndex = -1 ;
+	private Integer stockIndex = -1 ;
 
 	public ProductSkuAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
@@ -97,7 +97,7 @@ public class ProductSkuAdapter extends BaseAdapter {
 					// Only ACTION_UP records the row. Returning false lets the EditText still take
 					// the touch and gain focus.
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						index = (Integer) v.getTag();
+						priceIndex = (Integer) v.getTag();
 					}
 					return false;
 				}
@@ -109,7 +109,7 @@ public class ProductSkuAdapter extends BaseAdapter {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						index2 = (Integer) v.getTag();
+						stockIndex = (Integer) v.getTag();
 					}
 					return false;
 				}
