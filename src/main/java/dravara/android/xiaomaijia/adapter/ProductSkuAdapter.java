@@ -114,8 +114,8 @@ public class ProductSkuAdapter extends BaseAdapter {
 					return false;
 				}
 			});
-			holder.sku_price.addTextChangedListener(new MyTextWatcher(holder));
-			holder.sku_stock.addTextChangedListener(new MyTextWatcher2(holder));
+			holder.sku_price.addTextChangedListener(new PriceTextWatcher(holder));
+			holder.sku_stock.addTextChangedListener(new StockTextWatcher(holder));
 			convertView.setTag(holder);// 绑定ViewHolder对象
 			AutoUtils.autoSize(convertView);
 		} else {
@@ -151,11 +151,11 @@ public class ProductSkuAdapter extends BaseAdapter {
 		private EditText sku_stock;
 	}
 	
-	class MyTextWatcher implements TextWatcher {
+	class PriceTextWatcher implements TextWatcher {
 
 		private ViewHolder mHolder;
 
-		public MyTextWatcher(ViewHolder holder) {
+		public PriceTextWatcher(ViewHolder holder) {
 			mHolder = holder;
 		}
 
@@ -182,11 +182,11 @@ public class ProductSkuAdapter extends BaseAdapter {
 		}
 
 	}
-	class MyTextWatcher2 implements TextWatcher {
+	class StockTextWatcher implements TextWatcher {
 
 		private ViewHolder mHolder;
 
-		public MyTextWatcher2(ViewHolder holder) {
+		public StockTextWatcher(ViewHolder holder) {
 			mHolder = holder;
 		}
 
