@@ -477,8 +477,8 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
         float price = 0;
         for (int j = 0; j < list.size(); j++) {
             number += Integer.valueOf(list.get(j).getNumber());
-            float a = Float.valueOf(list.get(j).getSkuPrice());
-            price += Integer.valueOf(list.get(j).getNumber()) * a;
+            float skuPrice = Float.valueOf(list.get(j).getSkuPrice());
+            price += Integer.valueOf(list.get(j).getNumber()) * skuPrice;
         }
         SalesActivity.number.setText("" + number);
         SalesActivity.totalmoney.setText("￥" + to.format(price));
@@ -504,10 +504,10 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
             final SkuInfo skuInfos = skuInfosList.get(i);
             // Each attribute starts unchosen until a stored or clicked value sets it.
             selectedMap.put(skuInfos.getName(), false);
-            LinearLayout linearLayout1 = new LinearLayout(SalesActivity.salesActivity);
+            LinearLayout linearLayout = new LinearLayout(SalesActivity.salesActivity);
             LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            linearLayout1.setLayoutParams(lllp);
-            linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout.setLayoutParams(lllp);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             final TextView textView21 = new TextView(SalesActivity.salesActivity);
             textView21.setText(skuInfos.getName() + "：");
             textView21.setTextColor(Color.parseColor("#000000"));
@@ -520,9 +520,9 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
             LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp11.setMargins(Utils.dip2px(SalesActivity.salesActivity, 10), Utils.dip2px(SalesActivity.salesActivity, 5), 0, Utils.dip2px(SalesActivity.salesActivity, 5));
             textViews.setLayoutParams(lp11);
-            linearLayout1.addView(textView21);
-            linearLayout1.addView(textViews);
-            selectContentRootLayout.addView(linearLayout1);
+            linearLayout.addView(textView21);
+            linearLayout.addView(textViews);
+            selectContentRootLayout.addView(linearLayout);
 
             final InnerScrollViewXCFlowLayout innerScrollViewXCFlowLayout = new InnerScrollViewXCFlowLayout(SalesActivity.salesActivity);
 

@@ -512,9 +512,9 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 		for (int i = 0; i < isSelectedList.size(); i++) {
 
 			Map<String, Boolean> sMap = isSelectedList.get(i);
-			for (Iterator<Entry<String, Boolean>> it2 = sMap.entrySet()
-					.iterator(); it2.hasNext();) {
-				Entry<String, Boolean> entry = it2.next();
+			for (Iterator<Entry<String, Boolean>> it = sMap.entrySet()
+					.iterator(); it.hasNext();) {
+				Entry<String, Boolean> entry = it.next();
 				if (!entry.getValue()) {
 					allselected = false;
 				}
