@@ -734,7 +734,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 	private boolean checkIsSelected(String skuPropID,
 			List<Map<String, Object>> alreadySelect1, ValuesOfSkuProp prop) {
 
-		boolean test = false;
+		boolean isSelected = false;
 		// A row never confirmed has no stored list, so nothing starts selected.
 		for (int y = 0; alreadySelect1 != null && y < alreadySelect1.size(); y++) {
 			Map<String, Object> selectedMaps = alreadySelect1.get(y);
@@ -743,13 +743,13 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 				if (skuPropID.equals(entry.getKey())
 						&& prop.getSkuPropValueID().equals(
 								entry.getValue().toString())) {
-					test = true;
-					return test;
+					isSelected = true;
+					return isSelected;
 				}
 			}
 
 		}
-		return test;
+		return isSelected;
 	}
 
 	/**
@@ -758,7 +758,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 	private boolean checkPicIsSelected(String skuPropID,
 			List<Map<String, Object>> alreadySelect1, ValuesOfSkuProp prop) {
 
-		boolean test = false;
+		boolean isSelected = false;
 		for (int y = 0; y < alreadySelect1.size(); y++) {
 			Map<String, Object> selectedMaps = alreadySelect1.get(y);
 
@@ -766,13 +766,13 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 				if (skuPropID.equals(entry.getKey())
 						&& prop.getSkuPropValueID().equals(
 								entry.getValue().toString())) {
-					test = true;
-					return test;
+					isSelected = true;
+					return isSelected;
 				}
 			}
 
 		}
-		return test;
+		return isSelected;
 	}
 
 }
