@@ -84,7 +84,7 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
         }
         holder.order_time.setText(list.get(position).getOrdertime());
 
-        ArrayList<ProductTwo> ceshis = new ArrayList<>();
+        ArrayList<ProductTwo> orderProducts = new ArrayList<>();
         int id = list.get(position).getShopOrderID();
         holder.id_.setText(id + "");
 
@@ -97,12 +97,12 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
 
         while (cursor.moveToNext()) {
             if (id == cursor.getInt(cursor.getColumnIndex("shopOrderID"))) {
-                ProductTwo ceshi = new ProductTwo();
-                ceshi.setProduct(new Product());
-                ceshi.setNumber(cursor.getInt(cursor.getColumnIndex("number")) + "");
-                ceshi.getProduct().setPrice(cursor.getString(cursor.getColumnIndex("price")));
-                ceshi.getProduct().setName(cursor.getString(cursor.getColumnIndex("propName")));
-                ceshis.add(ceshi);
+                ProductTwo orderProduct = new ProductTwo();
+                orderProduct.setProduct(new Product());
+                orderProduct.setNumber(cursor.getInt(cursor.getColumnIndex("number")) + "");
+                orderProduct.getProduct().setPrice(cursor.getString(cursor.getColumnIndex("price")));
+                orderProduct.getProduct().setName(cursor.getString(cursor.getColumnIndex("propName")));
+                orderProducts.add(orderProduct);
             }
         }
         // The cursor and database are closed before the nested adapter is built; the items were
@@ -111,13 +111,13 @@ public class ShopOrderAdapter extends MyAdapter<ShopOrderBean> {
         sdb.close();
 
         // More than three products makes t0 visible; fewer hide it again on a recycled card.
-        if (ceshis.size() > 3) {
+        if (orderProducts.size() > 3) {
             holder.t0.setVisibility(View.VISIBLE);
         } else {
             holder.t0.setVisibility(View.GONE);
         }
 
-        OrderProductAdapter orderProductAdapter = new OrderProductAdapter(context, ceshis);
+        OrderProductAdapter orderProductAdapter = new OrderProductAdapter(context, orderProducts);
         // The nested list can't take focus and is disabled, so taps reach the outer row.
         holder.todaypro_lv.setFocusable(false);
         holder.todaypro_lv.setEnabled(false);
