@@ -145,10 +145,10 @@ public class OrderDetailEngine {
 						JSONObject jsonObject = new JSONObject(content);
 						String result = jsonObject.getString("status");
 						if ("200".equals(result)) {
-							JSONArray response = jsonObject.getJSONObject(
+							JSONArray reasons = jsonObject.getJSONObject(
 									"response").getJSONArray("datas");
 							List<ReturnGoodsType> jsonList = JSON.parseArray(
-									response.toString(), ReturnGoodsType.class);
+									reasons.toString(), ReturnGoodsType.class);
 							Message msg = new Message();
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("returngoods",
