@@ -549,8 +549,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                         selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(j).getName());
                     } else {
                         imageView.setBackgroundResource(R.drawable.small_unselectedbackground);
-                        String imagePath = skuPropValuesList.get(j).getSkuPropValueImgURL();
-                        imageLoader.displayImage(imagePath, imageView, options);
+                        imageLoader.displayImage(skuPropValuesList.get(j).getSkuPropValueImgURL(), imageView, options);
                         innerScrollViewXCFlowLayout.addView(imageView, lp2);
                     }
                     // Adding the same map more than once leaves checkAllSelected's result
@@ -586,8 +585,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                             selectedInfoMap1.put(skuPropValuesList.get(finalJ).getSkuPropID(), skuPropValuesList.get(finalJ).getSkuPropValueID());
                             selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalJ).getName());
 
-                            final boolean isAllSelected = checkAllSelected();
-                            if (isAllSelected) {
+                            if (checkAllSelected()) {
                                 // With every attribute chosen, builds the SKU key as
                                 // "propID:valueID" pairs joined by "," in attribute order, e.g.
                                 // "10:101,11:205". It is compared by exact string equality with
@@ -705,8 +703,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                             selectedInfoMap1.put(skuPropValuesList.get(finalK).getSkuPropID(), skuPropValuesList.get(finalK).getSkuPropValueID());
                             selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalK).getName());
 
-                            final boolean isAllSelected = checkAllSelected();
-                            if (isAllSelected) {
+                            if (checkAllSelected()) {
                                 // Same key building and SKU lookup as for image choices.
                                 props = "";
                                 propName = "";

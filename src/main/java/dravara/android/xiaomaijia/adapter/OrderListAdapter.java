@@ -76,8 +76,7 @@ public class OrderListAdapter extends MyAdapter<Order> {
         	deliverType = "线下";
         }
         holder.transmode.setText(deliverType);
-        String status = getOrderStatus(order.getStatus(), order.getRefundStatus());
-        holder.orderstate.setText(status);
+        holder.orderstate.setText(getOrderStatus(order.getStatus(), order.getRefundStatus()));
         // The total is parsed as a double, so non-numeric text throws while the row is drawn.
         holder.ordermoney.setText("￥" + decimalFormat.format(Double.valueOf(order.getTotalPrice())));
         // Every pass sets the same colour for this position. Both branches set it because recycled

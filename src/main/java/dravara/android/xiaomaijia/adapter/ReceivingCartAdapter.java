@@ -280,8 +280,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 		final LinkedList<Map<String, Object>> selectedSKUInfoList1 = new LinkedList<Map<String, Object>>();
 		final LinkedList<Map<String, Object>> selectedSKUInfoList2 = new LinkedList<Map<String, Object>>();
 
-		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-		View contentView = mLayoutInflater.inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.popwindow_receiving, null);
 
 		// The last argument makes the popup focusable, so the quantity EditText can take input.
