@@ -228,8 +228,8 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
         // Sum of quantity × unit price over all rows: 2 × 9.90 + 1 × 5.00 gives "24.80".
         float price = 0;
         for (int t = 0; t < list.size(); t++) {
-            float floatValue = Float.valueOf(list.get(t).getSkuPrice());
-            price += Integer.valueOf(list.get(t).getNumber()) * floatValue;
+            float skuPrice = Float.valueOf(list.get(t).getSkuPrice());
+            price += Integer.valueOf(list.get(t).getNumber()) * skuPrice;
         }
         SaleCartFragment.total_pricetv.setText(to.format(price));
     }
