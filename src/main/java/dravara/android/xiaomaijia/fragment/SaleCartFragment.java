@@ -319,8 +319,8 @@ public class SaleCartFragment extends Fragment {
 					String qtcode = "http://m.shop.example/" + Constants.code + "/pay/" + transactionID + ".html";
 					try {
 						Toast.makeText(getActivity(), "订单提交成功", Toast.LENGTH_SHORT).show();
-						Bitmap b = createCode(qtcode, BitmapFactory.decodeResource(getResources(), R.drawable.appicon), BarcodeFormat.QR_CODE);
-						showWinXinPayWindow(b);
+						Bitmap bitmap = createCode(qtcode, BitmapFactory.decodeResource(getResources(), R.drawable.appicon), BarcodeFormat.QR_CODE);
+						showWinXinPayWindow(bitmap);
 					} catch (WriterException e) {
 						e.printStackTrace();
 					}

@@ -451,7 +451,7 @@ public class SaleProductFragment extends Fragment {
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
-                        boolean edit = false;
+                        boolean consumed = false;
                         // Whitespace-only input is rejected here. The search icon click below
                         // sends the text unchecked.
                         if (search_et.getText().toString().trim().equals("")) {
@@ -469,7 +469,7 @@ public class SaleProductFragment extends Fragment {
                                     imm.hideSoftInputFromWindow(
                                             v.getApplicationWindowToken(), 0);
                                 }
-                                edit = true;
+                                consumed = true;
                                 searchKey = search_et.getText().toString();
                                 requestProductBySearch(Constants.shopID, searchKey);
                             } else if (actionId == EditorInfo.IME_NULL) {
@@ -485,7 +485,7 @@ public class SaleProductFragment extends Fragment {
                             }
 
                         }
-                        return edit;
+                        return consumed;
                     }
                 });
 

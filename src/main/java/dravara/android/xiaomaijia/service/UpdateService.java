@@ -131,11 +131,11 @@ public class UpdateService extends Service{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					int tempn = msg.arg1;
-					if (tempn < 100) {
+					int progress = msg.arg1;
+					if (progress < 100) {
 						RemoteViews contentView = notification.contentView;
-						contentView.setTextViewText(R.id.tv_progress, tempn + "%");
-						contentView.setProgressBar(R.id.progressbar, 100, tempn,false);
+						contentView.setTextViewText(R.id.tv_progress, progress + "%");
+						contentView.setProgressBar(R.id.progressbar, 100, progress,false);
 					} else {
 						UpdateService.this.stopSelf();
 					}
@@ -167,13 +167,13 @@ public class UpdateService extends Service{
 				while (true) {
 					numread = in.read(buffer);
 					count += numread;
-					int tempn = (int) (((float) count / length) * 100);
+					int progress = (int) (((float) count / length) * 100);
 					// 更新进度
-					if (tempn >= laterate + 1) {
-						laterate = tempn;
+					if (progress >= laterate + 1) {
+						laterate = progress;
 						Message msg = new Message();
 						msg.what = 1;
-						msg.arg1 = tempn;
+						msg.arg1 = progress;
 						// 更新进度
 						handler.sendMessage(msg);
 					}
