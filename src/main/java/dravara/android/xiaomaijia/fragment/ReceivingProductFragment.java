@@ -543,15 +543,15 @@ public class ReceivingProductFragment extends Fragment {
             final Map<String, Object> selectedInfoMap1 = new HashMap<String, Object>();
             final Map<String, Object> selectedInfoMap2 = new HashMap<String, Object>();
             final Map<String, Boolean> selectedMap = new HashMap<String, Boolean>();
-            final SkuInfo skuInfos = skuInfosList.get(i);
-            selectedMap.put(skuInfos.getName(), false);//先把该sku置为未选中
+            final SkuInfo skuInfo = skuInfosList.get(i);
+            selectedMap.put(skuInfo.getName(), false);//先把该sku置为未选中
             LinearLayout linearLayout = new LinearLayout(getActivity());
             LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lllp.setMargins(Utils.dip2px(EasyShopActivity.easyShopActivity, 10), 0, 0, Utils.dip2px(EasyShopActivity.easyShopActivity, 10));
             linearLayout.setLayoutParams(lllp);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             final TextView textView = new TextView(getActivity());
-            textView.setText(skuInfos.getName() + "：");
+            textView.setText(skuInfo.getName() + "：");
             textView.setTextColor(Color.parseColor("#222222"));
             textView.setTextSize(18);
 
@@ -560,9 +560,9 @@ public class ReceivingProductFragment extends Fragment {
             textView.setLayoutParams(lp1);
             linearLayout.addView(textView);
             final InnerScrollViewXCFlowLayout innerScrollViewXCFlowLayout = new InnerScrollViewXCFlowLayout(getActivity());
-            final List<ValuesOfSkuProp> skuPropValuesList = skuInfos.getValuesOfSkuProp();
-            skuInfos.getAllowImageFlag();
-            skuInfos.getSkuPropID();
+            final List<ValuesOfSkuProp> skuPropValuesList = skuInfo.getValuesOfSkuProp();
+            skuInfo.getAllowImageFlag();
+            skuInfo.getSkuPropID();
             ViewGroup.MarginLayoutParams lp4 = new ViewGroup.MarginLayoutParams(Utils.dip2px(EasyShopActivity.easyShopActivity, 88), Utils.dip2px(EasyShopActivity.easyShopActivity, 40));
             lp4.leftMargin = 5;
             lp4.topMargin = 5;
@@ -591,7 +591,7 @@ public class ReceivingProductFragment extends Fragment {
                             TextView t = (TextView) viewList.get(i);
                             t.setTextColor(Color.parseColor("#888888"));
                         }
-                        selectedMap.put(skuInfos.getName(), true);
+                        selectedMap.put(skuInfo.getName(), true);
 
                         textView1.setBackgroundResource(R.drawable.red_background_shape);
                         textView1.setTextColor(Color.WHITE);
@@ -599,7 +599,7 @@ public class ReceivingProductFragment extends Fragment {
                         // property name. A later pick in the same row therefore replaces the
                         // earlier one, as long as that row's values share one property ID.
                         selectedInfoMap1.put(skuPropValuesList.get(finalK).getSkuPropID(), skuPropValuesList.get(finalK).getSkuPropValueID());
-                        selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalK).getName());
+                        selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(finalK).getName());
 
                         getStock(selectedSKUInfoList1, selectedSKUInfoList2);
                     }

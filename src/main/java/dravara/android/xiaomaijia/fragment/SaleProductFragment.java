@@ -670,8 +670,8 @@ public class SaleProductFragment extends Fragment {
             final Map<String, Object> selectedInfoMap1 = new HashMap<String, Object>();
             final Map<String, Object> selectedInfoMap2 = new HashMap<String, Object>();
             final Map<String, Boolean> selectedMap = new HashMap<String, Boolean>();
-            final SkuInfo skuInfos = skuInfosList.get(i);
-            selectedMap.put(skuInfos.getName(), false);
+            final SkuInfo skuInfo = skuInfosList.get(i);
+            selectedMap.put(skuInfo.getName(), false);
             AutoLinearLayout linearLayout = new AutoLinearLayout(getActivity());
             AutoLinearLayout.LayoutParams lllp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -680,7 +680,7 @@ public class SaleProductFragment extends Fragment {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             TextView textView = new TextView(getActivity());
-            textView.setText(skuInfos.getName() + "：");
+            textView.setText(skuInfo.getName() + "：");
             textView.setTextColor(Color.parseColor("#222222"));
             textView.setTextSize(14);
             AutoLinearLayout.LayoutParams lp1 = new AutoLinearLayout.LayoutParams(
@@ -690,9 +690,9 @@ public class SaleProductFragment extends Fragment {
             linearLayout.addView(textView);
 
             final InnerScrollViewXCFlowLayout innerScrollViewXCFlowLayout = new InnerScrollViewXCFlowLayout(getActivity());
-            final List<ValuesOfSkuProp> skuPropValuesList = skuInfos.getValuesOfSkuProp();
-            skuInfos.getAllowImageFlag();
-            skuInfos.getSkuPropID();
+            final List<ValuesOfSkuProp> skuPropValuesList = skuInfo.getValuesOfSkuProp();
+            skuInfo.getAllowImageFlag();
+            skuInfo.getSkuPropID();
             ViewGroup.MarginLayoutParams lp4 = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
             lp4.setMargins(8, 8, 0, 0);
             final List<TextView> allTextView = new ArrayList<TextView>();
@@ -722,7 +722,7 @@ public class SaleProductFragment extends Fragment {
                             TextView textView2 = (TextView) viewList.get(i);
                             textView2.setTextColor(Color.parseColor("#888888"));
                         }
-                        selectedMap.put(skuInfos.getName(), true);
+                        selectedMap.put(skuInfo.getName(), true);
                         textView1.setBackgroundResource(R.drawable.red_background_shape);
                         textView1.setTextColor(Color.WHITE);
                         // selectedInfoMap1 holds one entry per row as long as all values of a
@@ -730,7 +730,7 @@ public class SaleProductFragment extends Fragment {
                         // selectedInfoMap2 is keyed by the property name, so a new pick always
                         // replaces the old one.
                         selectedInfoMap1.put(skuPropValuesList.get(finalK).getSkuPropID(), skuPropValuesList.get(finalK).getSkuPropValueID());
-                        selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalK).getName());
+                        selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(finalK).getName());
                         getStock(selectedSKUInfoList1, selectedSKUInfoList2);
                     }
                 });
