@@ -41,7 +41,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     private RelativeLayout update_product;
     private ListView sku_lv;
     private Context context;
-    private Product products;
+    private Product product;
     ImageLoader imageLoader;
     DisplayImageOptions options;
     private ImageView goods_img;
@@ -90,7 +90,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     private void processLogic() {
         // Start with an empty Product so onClick has an object to read before the first getData
         // call.
-        products = new Product();
+        product = new Product();
         skuadapter = new ProductSkuAdapter(getActivity());
         sku_lv.setAdapter(skuadapter);
         skuadapter.notifyDataSetChanged();
@@ -118,7 +118,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 // of the product last passed to getData.
                 Object object = skuadapter.getJson();
                 ProductSkuEngine productSkuEngine = ProductSkuEngine.getInstance();
-                productSkuEngine.requestForChangeSku(getActivity(), handler, products.getShopProductID(), Constants.shopID, object.toString());
+                productSkuEngine.requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
                 break;
             default:
                 break;
@@ -140,7 +140,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         sd.setVisibility(View.VISIBLE);
         goods_price.setText(to.format(Float.valueOf(product.getPrice())));
         goods_name.setText(product.getName());
-        products = product;
+        this.product = product;
         ArrayList<Sku> datas = (ArrayList<Sku>) product.getSkus();
         // The list is reused rather than replaced. Clearing it first stops SKUs of the previous
         // product from staying in the list.
@@ -170,7 +170,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
 
 
     /**
-     * Only hides and blanks the views. products and the adapter's SKU data keep the last product.
+     * Only hides and blanks the views. product and the adapter's SKU data keep the last product.
      */
     public void clearAllData() {
         update_product.setVisibility(View.GONE);

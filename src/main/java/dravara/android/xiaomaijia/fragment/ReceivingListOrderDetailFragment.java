@@ -49,7 +49,7 @@ public class ReceivingListOrderDetailFragment extends Fragment implements View.O
     private ImageView goods_img;
     private TextView sd, goods_name, goods_price;
 
-    private Product products;
+    private Product product;
     private Context context;
     private Dialog dialog;
     ImageLoader imageLoader;
@@ -124,7 +124,7 @@ public class ReceivingListOrderDetailFragment extends Fragment implements View.O
                 // handler receives the result.
                 Object object = skuadapter.getJson();
                 ProductSkuEngine productSkuEngine = ProductSkuEngine.getInstance();
-                productSkuEngine.requestForChangeSku(getActivity(), handler, products.getShopProductID(), Constants.shopID, object.toString());
+                productSkuEngine.requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
                 break;
         }
 
