@@ -99,7 +99,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
      * Category IDs that already have a fragment, in the order those fragments were added; it runs
      * parallel to fragments.
      */
-    private List<String> mapList = new ArrayList<String>();
+    private List<String> categoryIDs = new ArrayList<String>();
     public static TextView pending_order;
     private ImageView today_order;
     private ShopOrderAdapter shopOrderAdapter;
@@ -160,12 +160,12 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                     if (i == position) {
                         currentTag = i;
                         adapter.getSelected().put(i, true);
-                        // If mapList is empty the flag stays true and no fragment is added;
-                        // initFragment seeds mapList with the first category before any tap can
+                        // If categoryIDs is empty the flag stays true and no fragment is added;
+                        // initFragment seeds categoryIDs with the first category before any tap can
                         // happen.
                         boolean flag = true;
-                        for (int j = 0; j < mapList.size(); j++) {
-                            if (l1List.get(i).getSiteProductTypeID().toString().equals(mapList.get(j).toString())) {
+                        for (int j = 0; j < categoryIDs.size(); j++) {
+                            if (l1List.get(i).getSiteProductTypeID().toString().equals(categoryIDs.get(j).toString())) {
                                 flag = true;
                                 break;
                             } else {
@@ -175,7 +175,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                         if (!flag) {
                             SalesFragment fragment = new SalesFragment();
                             fragments.add(fragment);
-                            mapList.add(l1List.get(i).getSiteProductTypeID());
+                            categoryIDs.add(l1List.get(i).getSiteProductTypeID());
                             // The fragment tag is the row position, not the category ID, so
                             // message 3 finds it by position.
                             fragmentManager.beginTransaction()
@@ -263,7 +263,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
         if (l1List.size() > 0) {
             SalesFragment fragment = new SalesFragment();
             fragments.add(fragment);
-            mapList.add(l1List.get(0).getSiteProductTypeID());
+            categoryIDs.add(l1List.get(0).getSiteProductTypeID());
             fragmentManager.beginTransaction().add(R.id.ll_contianer, fragments.get(0), String.valueOf(0))
                     .commitAllowingStateLoss();
             fragmentManager.beginTransaction().show(fragments.get(0)).commitAllowingStateLoss();
