@@ -1085,8 +1085,7 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 	               break;
 				//提交订单
 			case 5:
-				Bundle bundle = msg.getData();
-				callBackOrder = (CallBackOrder) bundle.getSerializable("callbackorder");
+				callBackOrder = (CallBackOrder) msg.getData().getSerializable("callbackorder");
 				if(Double.valueOf(callBackOrder.getNeedPayMoney()) > 0){
 					showPaysPopWindow(callBackOrder, "请选择支付方式");
 				}else{
@@ -1096,8 +1095,7 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 
 				//提交订单错误信息
 			case 6:
-				String error = msg.getData().getString("error");
-				Toast.makeText(AmountActivity.this, error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(AmountActivity.this, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
 				break;
 
 			case 7:

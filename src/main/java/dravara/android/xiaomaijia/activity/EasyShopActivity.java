@@ -138,8 +138,7 @@ public class EasyShopActivity extends SlidingFragmentActivity implements LeftMen
 		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setShadowDrawable(R.drawable.shadow);
-		int offset = Constants.screenWidthPx - 400;
-		menu.setBehindOffset(offset);
+		menu.setBehindOffset(Constants.screenWidthPx - 400);
 		menu.setFadeDegree(0.35f);
 		menu.setBehindScrollScale(1.0f);
 	}

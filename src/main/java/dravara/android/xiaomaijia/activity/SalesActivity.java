@@ -173,8 +173,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
                             }
                         }
                         if (!flag) {
-                            SalesFragment fragment = new SalesFragment();
-                            fragments.add(fragment);
+                            fragments.add(new SalesFragment());
                             categoryIDs.add(l1List.get(i).getSiteProductTypeID());
                             // The fragment tag is the row position, not the category ID, so
                             // message 3 finds it by position.
@@ -261,8 +260,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
         // With no categories, nothing is added, but message 2 is still sent; case 2 checks for an
         // empty list itself.
         if (l1List.size() > 0) {
-            SalesFragment fragment = new SalesFragment();
-            fragments.add(fragment);
+            fragments.add(new SalesFragment());
             categoryIDs.add(l1List.get(0).getSiteProductTypeID());
             fragmentManager.beginTransaction().add(R.id.ll_contianer, fragments.get(0), String.valueOf(0))
                     .commitAllowingStateLoss();
@@ -282,8 +280,7 @@ public class SalesActivity extends BaseActivity implements SalesFragment.Fragmen
     public void callbackGoods(Bundle bundle) {
         // Totals are recomputed from the whole cart on every addition rather than updated step by
         // step.
-        ProductTwo productTwo = (ProductTwo) bundle.getSerializable("productTwo");
-        goods.add(productTwo);
+        goods.add((ProductTwo) bundle.getSerializable("productTwo"));
         goodsAdapter.initSelecteds(currentTag2);
         goodsAdapter.notifyDataSetChanged();
         // "0.00" always prints two decimals with a point, so 8.2 becomes "8.20" and 0 becomes "0.00".

@@ -350,8 +350,7 @@ public class ImportFragment extends Fragment{
 			case -6:
 				// This is the list index already shifted by one when the re-import was requested,
 				// so it is used as is.
-				int positon = bundle.getInt("position");
-				importProducts.get(positon).setStatus("15");
+				importProducts.get(bundle.getInt("position")).setStatus("15");
 				importRecordAdapter.notifyDataSetChanged();
 				break;
 			case 1:

@@ -623,8 +623,7 @@ public class OrderDetailFragment extends Fragment {
                         // An empty carrier list triggers another request, whose result refills
                         // deliveryList through message 1.
                         if (deliveryList.size() == 0) {
-                            OrderDetailEngine orderDetailEngine = OrderDetailEngine.getInstance();
-                            orderDetailEngine.requestForTransportation(context, handler);
+                            OrderDetailEngine.getInstance().requestForTransportation(context, handler);
                         }
                         if (!flag) {
                             flag = true;

@@ -516,8 +516,7 @@ public class OrderListFragment extends Fragment {
 
                     break;
                 case 3:
-                    Bundle bundles = msg.getData();
-                    orderDetail = (OrderDetail) bundles
+                    orderDetail = (OrderDetail) msg.getData()
                             .getSerializable("orderDetail");
 
                     // The detail object takes its recount money from the list row that was

@@ -117,8 +117,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
                 // Whatever getJson returns is sent as text through toString, together with the ID
                 // of the product last passed to getData.
                 Object object = skuadapter.getJson();
-                ProductSkuEngine productSkuEngine = ProductSkuEngine.getInstance();
-                productSkuEngine.requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
+                ProductSkuEngine.getInstance().requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
                 break;
             default:
                 break;

@@ -123,8 +123,7 @@ public class ReceivingListOrderDetailFragment extends Fragment implements View.O
                 // The adapter's JSON object is sent as its string form, and this fragment's
                 // handler receives the result.
                 Object object = skuadapter.getJson();
-                ProductSkuEngine productSkuEngine = ProductSkuEngine.getInstance();
-                productSkuEngine.requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
+                ProductSkuEngine.getInstance().requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
                 break;
         }
 

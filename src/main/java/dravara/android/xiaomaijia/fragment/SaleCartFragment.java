@@ -329,8 +329,7 @@ public class SaleCartFragment extends Fragment {
 			case 6:
 				// On failure, the popup is closed and the error text from the message is shown.
 				cashPayPopupWindow.dismiss();
-				String error = msg.getData().getString("error");
-				Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};

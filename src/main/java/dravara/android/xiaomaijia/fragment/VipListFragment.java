@@ -241,8 +241,7 @@ public class VipListFragment extends Fragment {
 	 */
 	public void refreshVipListByPage(String index,String searchKey) {
 
-		VipEngine vipEngine = VipEngine.getInstance();
-		vipEngine.requestForVipList(context, handler, index + "", searchKey);
+		VipEngine.getInstance().requestForVipList(context, handler, index + "", searchKey);
 	}
 
 	private void initwidget(View view) {
@@ -295,8 +294,7 @@ public class VipListFragment extends Fragment {
 				// Only pull-from-start is enabled. Pulling reloads the current page without moving
 				// to another one.
 				if (vip_listview.isHeaderShown()) {
-					VipEngine vipEngine = VipEngine.getInstance();
-					vipEngine.requestForVipList(context, handler, pageIndex + "", searchKey);
+					VipEngine.getInstance().requestForVipList(context, handler, pageIndex + "", searchKey);
 				}
 			}
 		});
@@ -315,8 +313,7 @@ public class VipListFragment extends Fragment {
 					// Every row's selection flag is rewritten so that only the tapped row stays
 					// selected.
 					if(i==position-1){
-						VipEngine vipEngine = VipEngine.getInstance();
-						vipEngine.requestForVipDetail(context, handler,vipList.get(i).getUserID());
+						VipEngine.getInstance().requestForVipDetail(context, handler,vipList.get(i).getUserID());
 						vipListAdapter.getSelected().put(i, true);
 					}else{
 						vipListAdapter.getSelected().put(i, false);
