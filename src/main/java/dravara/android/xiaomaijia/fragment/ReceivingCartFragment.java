@@ -190,7 +190,7 @@ public class ReceivingCartFragment extends Fragment {
      * cart. Quantity and price are strings, and Integer.valueOf or Float.valueOf throws
      * NumberFormatException on non-numeric text.
      */
-    public void getProductTwo(ProductTwo product) {
+    public void addProductTwo(ProductTwo product) {
 
         boolean flag = productTwoAlreadyAdded(product);
 

@@ -489,7 +489,7 @@ public class ReceivingProductFragment extends Fragment {
                                         productTwo.setSkuProps(props);
                                         productTwo.setSkuPropName(propName);
                                         productTwo.setSkuID(skuID);
-                                        receivingCartFragment.getProductTwo(productTwo);
+                                        receivingCartFragment.addProductTwo(productTwo);
                                         popupWindow.dismiss();
                                     }
                                 }
@@ -506,7 +506,7 @@ public class ReceivingProductFragment extends Fragment {
                                     productTwo.setSkuPropName(skuStockNumbers.get(0).getPropName());
                                     productTwo.setSkuID(skuStockNumbers.get(0).getSkuID());
 
-                                    receivingCartFragment.getProductTwo(productTwo);
+                                    receivingCartFragment.addProductTwo(productTwo);
                                     popupWindow.dismiss();
                                 }
                             }
@@ -837,7 +837,7 @@ public class ReceivingProductFragment extends Fragment {
                     productTwo.setSkuPrice(singleSku.getShopPrice().toString());
                     productTwo.setSkuStock(singleSku.getShopStock().toString());
 
-                    receivingCartFragment.getProductTwo(productTwo);
+                    receivingCartFragment.addProductTwo(productTwo);
                     productGridView.onRefreshComplete();
                     searchKey = "";
                     search_et.setText("");

@@ -206,7 +206,7 @@ public class SaleCartFragment extends Fragment {
 	 * 
 	 * @param productTwo
 	 */
-	public void getProductTwo(ProductTwo productTwo) {
+	public void addProductTwo(ProductTwo productTwo) {
 		boolean isExist = productTwoAlreadyAdded(productTwo);
 		if (!isExist) {
 			cartlist.add(productTwo);

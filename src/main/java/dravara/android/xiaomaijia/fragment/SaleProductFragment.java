@@ -219,7 +219,7 @@ public class SaleProductFragment extends Fragment {
                     // Stock arrives as an object and is compared via its string form. Zero or less
                     // shows "库存不足" and nothing is added.
                     if (Integer.valueOf(singleSku.getStock().toString()) > 0) {
-                        saleCartFragment.getProductTwo(productTwo);
+                        saleCartFragment.addProductTwo(productTwo);
                     } else {
                         Toast.makeText(getActivity(), "库存不足", Toast.LENGTH_SHORT).show();
                     }
@@ -245,7 +245,7 @@ public class SaleProductFragment extends Fragment {
                             productTwo1.setSkuProps(product1.getSkus().get(0).getProps());
                             productTwo1.setSkuPropName(product1.getSkus().get(0).getPropName());
                             productTwo1.setSkuID(product1.getSkus().get(0).getSkuID());
-                            saleCartFragment.getProductTwo(productTwo1);
+                            saleCartFragment.addProductTwo(productTwo1);
                         } else {
                             showSkuPopWindow(product1);
                         }
@@ -630,7 +630,7 @@ public class SaleProductFragment extends Fragment {
                                     productTwo.setSkuProps(props);
                                     productTwo.setSkuPropName(propName);
                                     productTwo.setSkuID(skuID);
-                                    saleCartFragment.getProductTwo(productTwo);
+                                    saleCartFragment.addProductTwo(productTwo);
                                     popupWindow.dismiss();
                                 }
                             }
@@ -645,7 +645,7 @@ public class SaleProductFragment extends Fragment {
                                 productTwo.setSkuProps(skuStockNumbers.get(0).getProps());
                                 productTwo.setSkuPropName(skuStockNumbers.get(0).getPropName());
                                 productTwo.setSkuID(skuStockNumbers.get(0).getSkuID());
-                                saleCartFragment.getProductTwo(productTwo);
+                                saleCartFragment.addProductTwo(productTwo);
                                 popupWindow.dismiss();
                             }
                         }
