@@ -243,7 +243,7 @@ public class OrderDetailFragment extends Fragment {
     }
 
     private void processLogic() {
-        // The action button stays hidden until getData decides which action applies.
+        // The action button stays hidden until showData decides which action applies.
         order_rl.setVisibility(View.INVISIBLE);
         orderDetailListAdapter = new OrderDetailListAdapter(getActivity(), orderProductList);
         orderdetail_list.setAdapter(orderDetailListAdapter);
@@ -259,7 +259,7 @@ public class OrderDetailFragment extends Fragment {
     /**
      * 获取订单详情数据
      */
-    public void getData(OrderDetail orderDetail) {
+    public void showData(OrderDetail orderDetail) {
         // Must be called after onCreateView because it writes to the bound views. The order is
         // kept because the popups read its IDs and amounts.
         this.orderData = orderDetail;
@@ -329,7 +329,7 @@ public class OrderDetailFragment extends Fragment {
 
     /**
      * Hiding order_rl is what stops further actions. buttonCurentFunction and orderData keep their
-     * old values until the next getData.
+     * old values until the next showData.
      */
     public void clearAllOrderData() {
         order_guest.setText("");

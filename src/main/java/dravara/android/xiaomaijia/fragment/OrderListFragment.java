@@ -523,7 +523,7 @@ public class OrderListFragment extends Fragment {
                     // clicked, not from the detail reply.
                     orderDetail.setRecountMoney(orderList.get(positions).getRecountMoney().toString());
 
-                    orderDetailFragment.getData(orderDetail);
+                    orderDetailFragment.showData(orderDetail);
                     break;
 
             }

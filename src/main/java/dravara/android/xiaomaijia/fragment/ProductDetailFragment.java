@@ -88,7 +88,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
     }
 
     private void processLogic() {
-        // Start with an empty Product so onClick has an object to read before the first getData
+        // Start with an empty Product so onClick has an object to read before the first showData
         // call.
         product = new Product();
         skuadapter = new ProductSkuAdapter(getActivity());
@@ -115,7 +115,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
         switch (view.getId()) {
             case R.id.update_product:
                 // Whatever getJson returns is sent as text through toString, together with the ID
-                // of the product last passed to getData.
+                // of the product last passed to showData.
                 Object object = skuadapter.getJson();
                 ProductSkuEngine.getInstance().requestForChangeSku(getActivity(), handler, product.getShopProductID(), Constants.shopID, object.toString());
                 break;
@@ -128,7 +128,7 @@ public class ProductDetailFragment extends Fragment implements View.OnClickListe
      * Fills the panel from one product. The price must parse as a float, or Float.valueOf throws.
      * getSkus must return an ArrayList, or the cast throws.
      */
-    public void getData(Product product) {
+    public void showData(Product product) {
 
         dialog = PromptManager.showLoadDataDialog(context, "获取商品详情中...");
         dialog.show();

@@ -226,7 +226,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                 // cleared.
                 for (int i = 0; i < productList.size(); i++) {
                     if (i == position - 1) {
-                        productDetailFragment.getData(productList.get(position - 1));
+                        productDetailFragment.showData(productList.get(position - 1));
                         adapter.getSelected().put(i, true);
                     } else {
                         adapter.getSelected().put(i, false);
@@ -376,7 +376,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                         currentpage.setText("" + pageNo);
                         totalpage.setText("" + pageCount);
                         //拿到商品数据后商品编辑面板显示第一个商品内容
-                        productDetailFragment.getData(productList.get(0));
+                        productDetailFragment.showData(productList.get(0));
                     } else {
                         // On an empty page pageCount is forced to 1, so nextpage reports the last
                         // page. currentpage keeps its old text.

@@ -129,7 +129,7 @@ public class ReceivingListOrderDetailFragment extends Fragment implements View.O
 
     }
 
-    public void getData(ReceivingOrder ro) {
+    public void showData(ReceivingOrder ro) {
     }
 
     /**

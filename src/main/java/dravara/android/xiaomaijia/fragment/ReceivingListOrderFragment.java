@@ -123,7 +123,7 @@ public class ReceivingListOrderFragment extends Fragment implements View.OnClick
 				// 列表带有下拉刷新头部，数据下标为position-1
 				adapter.setSelected(position - 1);
 				adapter.notifyDataSetChanged();
-				detailFragment.getData(orderList.get(position - 1));
+				detailFragment.showData(orderList.get(position - 1));
 			}
 		});
 		search_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {

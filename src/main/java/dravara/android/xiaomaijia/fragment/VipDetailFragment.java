@@ -32,7 +32,7 @@ public class VipDetailFragment extends Fragment {
 		return view;
 	}
 
-	public void getData(VipDetail vipDetail) {
+	public void showData(VipDetail vipDetail) {
 		vip_nick.setText(vipDetail.getNick());
 		vip_mobile.setText(vipDetail.getMobile());
 		vip_point.setText(vipDetail.getPoint());

@@ -116,7 +116,7 @@ public class VipListFragment extends Fragment {
 				break;
 			case 2:
 				vipDetail =(VipDetail) msg.getData().getSerializable("vipdetail");	
-				vipDetailFragment.getData(vipDetail);
+				vipDetailFragment.showData(vipDetail);
 				break;
 			case 9:
 				// On failure the old rows are dropped and the reload button is shown, so stale
