@@ -830,7 +830,7 @@ public class SaleCartFragment extends Fragment {
 	   * Draws the code at 400×400 and pastes the logo, scaled to 60×60, over the centre square.
 	   * Pixels that are neither logo nor dark modules stay 0, which is fully transparent in ARGB.
 	   */
-	  public Bitmap createCode(String str, Bitmap mBitmap,BarcodeFormat formats) throws WriterException {
+	  public Bitmap createCode(String str, Bitmap mBitmap,BarcodeFormat format) throws WriterException {
 	        Matrix m = new Matrix();
 	        float sx = (float) 60 / mBitmap.getWidth();
 	        float sy = (float) 60 / mBitmap.getHeight();
@@ -840,7 +840,7 @@ public class SaleCartFragment extends Fragment {
 	        MultiFormatWriter writer = new MultiFormatWriter();
 	        Hashtable hst = new Hashtable();
 	        hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");// 设置字符编码
-	        BitMatrix matrix = writer.encode(str, formats, 400, 400, hst);
+	        BitMatrix matrix = writer.encode(str, format, 400, 400, hst);
 	        int width = matrix.getWidth();
 	        int height = matrix.getHeight();
 	        // 二维矩阵转为一维像素数组,也就是一直横着排了
