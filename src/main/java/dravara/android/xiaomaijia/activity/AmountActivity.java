@@ -1069,18 +1069,15 @@ public class AmountActivity extends Activity implements View.OnClickListener{
 				break;
 				
 			case 2:
-				List<Province> msgList = (List<Province>) msg.getData().getSerializable("province");
-				provinceList.addAll(msgList);
+				provinceList.addAll((List<Province>) msg.getData().getSerializable("province"));
 				provinceAdapter.notifyDataSetChanged();
 				break;
 			case 3:
-				List<City> msgList1 = (List<City>) msg.getData().getSerializable("city");
-				cityList.addAll(msgList1);
+				cityList.addAll((List<City>) msg.getData().getSerializable("city"));
 				cityAdapter.notifyDataSetChanged();
 				break;
 			case 4:
-	               List<Town> msgList2 = (List<Town>) msg.getData().getSerializable("town");  
-	               townList.addAll(msgList2);
+	               townList.addAll((List<Town>) msg.getData().getSerializable("town"));
 	               townAdapter.notifyDataSetChanged();
 	               break;
 				//提交订单

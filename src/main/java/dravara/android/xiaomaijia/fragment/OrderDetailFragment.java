@@ -250,10 +250,9 @@ public class OrderDetailFragment extends Fragment {
         orderDetailListAdapter.notifyDataSetChanged();
 
         //请求物流信息
-        OrderDetailEngine orderDetailEngine = OrderDetailEngine.getInstance();
         // The carrier list is requested up front so the send popup usually has names to show; the
         // reply arrives as message 1.
-        orderDetailEngine.requestForTransportation(context, handler);
+        OrderDetailEngine.getInstance().requestForTransportation(context, handler);
     }
 
     /**

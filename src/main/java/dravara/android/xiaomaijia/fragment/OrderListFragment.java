@@ -470,8 +470,7 @@ public class OrderListFragment extends Fragment {
                     // 获得当前页
                     pageNo = Integer.valueOf(bundle
                             .getString("pageIndex"));
-                    List<Order> msgList = (List<Order>) bundle.getSerializable("orderlist");
-                    orderList.addAll(msgList);
+                    orderList.addAll((List<Order>) bundle.getSerializable("orderlist"));
                     orderListView.onRefreshComplete();
                     // The selection map is reset before notifying, so the new rows start
                     // unselected.

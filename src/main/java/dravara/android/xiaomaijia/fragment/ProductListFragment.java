@@ -395,8 +395,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
                     search_et.requestFocus();
                     break;
                 case getProductTypeListSucceed:
-                    List<Category1> msgList2 = (List<Category1>) msg.getData().getSerializable("categorytree");
-                    categoryListToCategoryList(msgList2);
+                    categoryListToCategoryList((List<Category1>) msg.getData().getSerializable("categorytree"));
                     break;
                 case noresult:
                 case noresult2:

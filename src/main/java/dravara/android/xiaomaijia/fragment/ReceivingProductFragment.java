@@ -805,8 +805,7 @@ public class ReceivingProductFragment extends Fragment {
                     search_et.requestFocus();
                     break;
                 case 2:
-                    List<Category1> msgList2 = (List<Category1>) msg.getData().getSerializable("categorytree");
-                    categoryListToCategoryList(msgList2);
+                    categoryListToCategoryList((List<Category1>) msg.getData().getSerializable("categorytree"));
                     break;
                 case 3:
                     Product data = msg.getData().getParcelable("product");

@@ -188,8 +188,7 @@ public class SaleProductFragment extends Fragment {
                     newallcategory.setShopID(Constants.shopID);
                     categoryList.add(newallcategory);
 
-                    List<Category> msgList2 = (List<Category>) msg.getData().getSerializable("categorylist");
-                    categoryList.addAll(msgList2);
+                    categoryList.addAll((List<Category>) msg.getData().getSerializable("categorylist"));
                     break;
                 case 3:  //跳转到属性选择弹框
                     Product data = msg.getData().getParcelable("product");

@@ -80,8 +80,7 @@ public class VipListFragment extends Fragment {
 				reload.setVisibility(View.GONE);
 
 				Bundle bundle = msg.getData();
-				List<Vip> msgList = (List<Vip>) bundle.getSerializable("viplist");
-				vipList.addAll(msgList);
+				vipList.addAll((List<Vip>) bundle.getSerializable("viplist"));
 				vip_listview.onRefreshComplete();
 				vipListAdapter.initSelecteds();
 				vipListAdapter.notifyDataSetChanged();
