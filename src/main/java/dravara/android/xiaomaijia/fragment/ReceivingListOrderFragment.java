@@ -70,7 +70,7 @@ public class ReceivingListOrderFragment extends Fragment implements View.OnClick
 		this.leftMenuInterface = leftMenuInterface;
 	}
 
-	public void setProductDetailFragment(ReceivingListOrderDetailFragment detailFragment) {
+	public void setDetailFragment(ReceivingListOrderDetailFragment detailFragment) {
 		this.detailFragment = detailFragment;
 	}
 

@@ -30,7 +30,7 @@ public class ReceivingListPage implements IPage {
         orderListFragment.setLeftMenuInterface(leftMenuInterface);
         //订单详细页面
         detailFragment = new ReceivingListOrderDetailFragment();
-        orderListFragment.setProductDetailFragment(detailFragment);
+        orderListFragment.setDetailFragment(detailFragment);
         //commit两个fiagment到Activity
         ft.add(R.id.frame1, orderListFragment);
         ft.add(R.id.frame2, detailFragment);
