@@ -85,12 +85,12 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 		if (DealModel.getInstance().getOrderProcessStatus() == DealModel.ORDER_EDIT) {
 
 			setSelectItem(position);
-			int index = mAdapter.getCount();
+			int count = mAdapter.getCount();
 			// Tapping any row except the last flags a last row with product id 0 as manual, then
 			// calls removeUnused.
-			if (index - 1 != position) {
+			if (count - 1 != position) {
 				initManuID();
-				OrderContentData ocd = (OrderContentData) getListView().getItemAtPosition(index - 1);
+				OrderContentData ocd = (OrderContentData) getListView().getItemAtPosition(count - 1);
 				if (null != ocd) {
 					if (ocd.getProductId() == 0) {
 						ocd.setManulFlag(true);
@@ -135,11 +135,11 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 				data = null;
 				currentSelectItemPosition = -1;
 			} else {
-				Object tmp = getListView().getItemAtPosition(currentSelectItemPosition);
-				if (tmp == null) {
+				Object item = getListView().getItemAtPosition(currentSelectItemPosition);
+				if (item == null) {
 					data = null;
 				} else {
-					data = (OrderContentData) tmp;
+					data = (OrderContentData) item;
 				}
 			}
 		}
@@ -266,14 +266,14 @@ public class MainRightShoppingCartFragment extends BaseListFragment implements V
 
 	public void productAttribute(int type) {
 
-		Object tmp = getListView().getItemAtPosition(currentSelectItemPosition);
+		Object item = getListView().getItemAtPosition(currentSelectItemPosition);
 		if (DealModel.getInstance().getOrderProcessStatus() == DealModel.ORDER_EDIT) {
 
-			if (null == tmp) {
+			if (null == item) {
 				return;
 			}
 
-			OrderContentData ocd = (OrderContentData) tmp;
+			OrderContentData ocd = (OrderContentData) item;
 
 			// Only rows with a nonzero product id open the attribute dialog.
 			if (ocd.getProductId() != 0) {
