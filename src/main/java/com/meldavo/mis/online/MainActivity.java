@@ -21,6 +21,7 @@ import com.syrevan.scanqrcode.qrcodereaderview.QRCodeReaderView;
 import com.syrevan.socket.service.ConnectService;
 import com.syrevan.socket.service.Packet;
 import com.meldavo.mis.online.bean.UserBean;
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.core.DealModel;
 import com.meldavo.mis.online.core.order.OrderManager;
 import com.meldavo.mis.online.core.order.OrderProcess;
@@ -272,7 +273,7 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 				@Override
 				public void run() {
 					Packet packet = new Packet();
-					packet.pack(Common.getPayResult("FAILURE"));
+					packet.pack(Common.getPayResult(MyConstants.PAY_RESULT_FAIL_FLAG));
 					ConnectService.sendData(packet);
 					MyLog.i("--------------6556");
 					// 当交易失败时，更改这笔订单的orderProcessStatus和orderStatus的值为11
@@ -394,7 +395,7 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 							@Override
 							public void run() {
 								Packet packet = new Packet();
-								packet.pack(Common.getPayResult("SUCCESS"));
+								packet.pack(Common.getPayResult(MyConstants.PAY_RESULT_SUCCESS_FLAG));
 								ConnectService.sendData(packet);
 							}
 						}).start();	
@@ -545,7 +546,7 @@ public class MainActivity extends BaseMainActivity implements View.OnLongClickLi
 			@Override
 			public void run() {
 				Packet packet = new Packet();
-				packet.pack(Common.getPayResult("FAILURE"));
+				packet.pack(Common.getPayResult(MyConstants.PAY_RESULT_FAIL_FLAG));
 				ConnectService.sendData(packet);
 				MyLog.i("--------------6556");
 				// 当交易失败时，更改这笔订单的orderProcessStatus和orderStatus的值为11

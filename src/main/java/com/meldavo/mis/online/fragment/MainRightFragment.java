@@ -20,6 +20,7 @@ import com.syrevan.socket.service.Packet;
 import com.meldavo.mis.online.MainActivity;
 import com.meldavo.mis.online.core.DealModel;
 import com.meldavo.mis.online.core.TotalMoneyObserver;
+import com.meldavo.mis.online.pay.payType.FormalAPIPaymentType;
 import com.meldavo.mis.online.util.Common;
 import com.meldavo.mis.online.util.pay.SmartPosPayEx;
 
@@ -269,7 +270,7 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
                     // The amount is passed with its decimal point removed, so "12.50" becomes
                     // "1250". The result depends on the decimal format getTotalAmount returns.
                     SmartPosPayEx.startAcquPay(getActivity(), DealModel.getInstance().getShoppingCart().getTotalAmount().replace(".", ""), "0229000230",
-                            "0000000011", mactivity.getPackageName(), null, null);
+                            FormalAPIPaymentType.pay_type_cash_money_id, mactivity.getPackageName(), null, null);
 
                     break;
                 case SAVE_ORDER_SUCCESS_OTHER:
