@@ -27,6 +27,7 @@ import com.meldavo.mis.online.adapter.ClientImportAdapter;
 import com.meldavo.mis.online.adapter.ClientPicAdapter;
 import com.meldavo.mis.online.bean.ClientPicBean;
 import com.meldavo.mis.online.bean.ImportPicBean;
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.util.Common;
 import com.meldavo.mis.online.util.MyLog;
 
@@ -49,7 +50,7 @@ public class ClientPicFragment extends AbstractFragment implements
 	 * Static and shared by onCreateView, the media receiver and checkIsExteral. The scan runnable
 	 * reads it each time it runs.
 	 */
-	public static String PATH = "/mnt/usb_storage";
+	public static String PATH = MyConstants.USB_PATH;
 	/**
 	 * Number of selected pictures, used as the total in the progress texts. The upload thread sets
 	 * it before sending message 24.
@@ -191,7 +192,7 @@ public class ClientPicFragment extends AbstractFragment implements
 		}
 		else
 		{
-			PATH="/mnt/external_sd";
+			PATH=MyConstants.SD_PATH;
 			File fileTemp=new File(PATH);
 			if(fileTemp.exists() && fileTemp.canRead())
 			{
@@ -345,12 +346,12 @@ public class ClientPicFragment extends AbstractFragment implements
 	 */
 	private void checkIsExteral(String path)
 	{
-		if (path.contains("/mnt/usb_storage"))
+		if (path.contains(MyConstants.USB_PATH))
 		{
-			File sd = new File("/mnt/external_sd");
+			File sd = new File(MyConstants.SD_PATH);
 			if (sd.exists() && sd.canWrite())
 			{
-				PATH ="/mnt/external_sd";
+				PATH =MyConstants.SD_PATH;
 				setView(true);
 				isShowDialog(true);
 				new Thread(runnalbe).start();
@@ -360,12 +361,12 @@ public class ClientPicFragment extends AbstractFragment implements
 				setView(false);
 			}
 		}
-		else if (path.contains("/mnt/external_sd"))
+		else if (path.contains(MyConstants.SD_PATH))
 		{
-			File usb = new File("/mnt/usb_storage");
+			File usb = new File(MyConstants.USB_PATH);
 			if (usb.exists() && usb.canWrite())
 			{
-				PATH = "/mnt/usb_storage";
+				PATH = MyConstants.USB_PATH;
 				setView(true);
 				isShowDialog(true);
 				new Thread(runnalbe).start();
@@ -405,14 +406,14 @@ public class ClientPicFragment extends AbstractFragment implements
 			// Resets the progress text. PATH follows the mount named in the URI, and the old file
 			// list is discarded.
 			dialog.setMessage("");
-			if (result != null && result.contains("/mnt/external_sd"))
+			if (result != null && result.contains(MyConstants.SD_PATH))
 			{
-				PATH = "/mnt/external_sd";
+				PATH = MyConstants.SD_PATH;
 				dirList.clear();
 			}
-			else if (result != null && result.contains("/mnt/usb_storage"))
+			else if (result != null && result.contains(MyConstants.USB_PATH))
 			{
-				PATH = "/mnt/usb_storage";
+				PATH = MyConstants.USB_PATH;
 				dirList.clear();
 			}
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.print.sdk.PrinterInstance;
 import com.meldavo.mis.online.adapter.TodaySumarizedAdapter;
 import com.meldavo.mis.online.bean.TodaySumarizedBean;
+import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.core.order.StatisticsManager;
 import com.meldavo.mis.online.print.bluetooth.BluetoothConnect;
 import com.meldavo.mis.online.print.bluetooth.HallFoodPrinterOld;
@@ -58,7 +59,7 @@ public class TodaySumarizedFragment extends AbstractFragment implements View.OnC
 	/**
 	 * Checked before /mnt/external_sd, so USB wins when both are present.
 	 */
-	private String usb_path = "/mnt/usb_storage";
+	private String usb_path = MyConstants.USB_PATH;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -174,7 +175,7 @@ public class TodaySumarizedFragment extends AbstractFragment implements View.OnC
 
 		String startdate = startTime;
 		String enddate = endTime;
-		String external_path = "/mnt/external_sd";
+		String external_path = MyConstants.SD_PATH;
 		path = "/mnt/usb_storage/Koolmis/";
 
 		StatisticsManager.getSaleProductInfo(startdate.trim(), enddate.trim());
