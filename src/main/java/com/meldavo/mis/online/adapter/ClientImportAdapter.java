@@ -129,8 +129,7 @@ public class ClientImportAdapter extends BaseAdapter {
 		 */
 		public void onClick(View v) {
 			ImportPicBean bean = list.get(position);
-			boolean flag = bean.isFlag();
-			bean.setFlag(!flag);
+			bean.setFlag(!bean.isFlag());
 			refresh();
 
 		}

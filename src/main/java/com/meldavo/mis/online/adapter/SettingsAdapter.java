@@ -71,8 +71,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 	private CompoundButton.OnCheckedChangeListener printSelectChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			CheckBox printer = (CheckBox)buttonView;
-			switch(printer.getId()) {
+			switch(buttonView.getId()) {
 			case R.id.rb_print_one:
 				spu.setHardPrinterSelected(isChecked);
 				break;
@@ -369,9 +368,7 @@ public class SettingsAdapter extends BaseExpandableListAdapter {
 									// strategy "1" and "5" becomes "-5" under any other strategy.
 									if (pro.getStrategy().equals(MyConstants.PERCENT))
 									{
-										int temp;
-										temp = (int) Math.round(Double.parseDouble(param) * 100);
-										param = "" + temp;
+										param = "" + (int) Math.round(Double.parseDouble(param) * 100);
 									}
 									param = "-" + param;
 

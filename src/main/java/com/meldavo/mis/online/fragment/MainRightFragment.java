@@ -1,7 +1,6 @@
 package com.meldavo.mis.online.fragment;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -122,8 +121,7 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
             @Override
             public void onClick(View v) {
                 //打开右侧抽屉菜单
-                MainActivity activity = (MainActivity) mactivity;
-                activity.openRightDrawer();
+                ((MainActivity) mactivity).openRightDrawer();
             }
 
         });
@@ -160,8 +158,7 @@ public class MainRightFragment extends AbstractFragment implements TotalMoneyObs
 
 
     private void addBackToMainActivity(Fragment fragment) {
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.main_container, fragment);
         // On the back stack, so Back (MainActivity.onBackPressed pops it) returns to the sale screen.
         fragmentTransaction.addToBackStack(null);

@@ -344,8 +344,7 @@ public class OrderQueryFragment extends AbstractFragment implements QRCodeReader
 		// Deletes the character before the cursor; nothing happens at position 0 or on blank text.
 		// For example, "1923" with the cursor at 2 becomes "123" with the cursor at 1.
 		if (curse != 0 && length != 0) {
-			String result = editText.getText().toString();
-			StringBuilder sb = new StringBuilder(result);
+			StringBuilder sb = new StringBuilder(editText.getText().toString());
 			sb.deleteCharAt(curse - 1);
 			editText.setText(sb.toString());
 			editText.setSelection(curse - 1);

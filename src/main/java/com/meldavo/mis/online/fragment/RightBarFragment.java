@@ -58,9 +58,8 @@ public class RightBarFragment extends AbstractFragment {
 
         List<SettingsAdapter.SettingsAdapterItem> listData = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            SettingsAdapter.SettingsAdapterItem item = new SettingsAdapter.SettingsAdapterItem(
-                    resIds[i], titles[i]);
-            listData.add(item);
+            listData.add(new SettingsAdapter.SettingsAdapterItem(
+                    resIds[i], titles[i]));
         }
         settingsAdapter = new SettingsAdapter(mactivity, listData);
         mExpandableListView.setAdapter(settingsAdapter);
@@ -73,8 +72,7 @@ public class RightBarFragment extends AbstractFragment {
                 if (groupPosition == 2) {
                     // Assumes the host activity is MainActivity; any other host throws
                     // ClassCastException.
-                    MainActivity activity = (MainActivity) mactivity;
-                    activity.closeRightDrawer();
+                    ((MainActivity) mactivity).closeRightDrawer();
                     getActivity().startActivity(new Intent(getActivity(), SettingActivity.class));
                 }
                 //false表示不拦截，继续执行策略

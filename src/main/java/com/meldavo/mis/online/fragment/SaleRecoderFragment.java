@@ -1,6 +1,5 @@
 package com.meldavo.mis.online.fragment;
 
-import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,8 +32,7 @@ public class SaleRecoderFragment extends AbstractFragment implements CompoundBut
 		
 		// Shows today's summary on every view creation, whichever radio the layout starts with
 		// checked.
-		FragmentManager fm = mactivity.getFragmentManager();
-		FragmentTransaction transaction = fm.beginTransaction();
+		FragmentTransaction transaction = mactivity.getFragmentManager().beginTransaction();
 		transaction.replace(R.id.settingLayout,new TodaySumarizedFragment());
 		transaction.commit();
 		return leftShowlayout;
@@ -48,8 +46,7 @@ public class SaleRecoderFragment extends AbstractFragment implements CompoundBut
 		switch (buttonView.getId()) {
 		case R.id.todaySumrizedRadio:
 			if(isChecked){
-				FragmentManager fm = mactivity.getFragmentManager();
-				FragmentTransaction transaction = fm.beginTransaction();
+				FragmentTransaction transaction = mactivity.getFragmentManager().beginTransaction();
 				// A new fragment instance each time, so the replaced one's state is not kept.
 				transaction.replace(R.id.settingLayout,new TodaySumarizedFragment());
 				transaction.commit();
@@ -57,16 +54,14 @@ public class SaleRecoderFragment extends AbstractFragment implements CompoundBut
 			break;
 		case R.id.orderInfromationRadio:
 			if(isChecked){
-				FragmentManager fm = mactivity.getFragmentManager();
-				FragmentTransaction transaction = fm.beginTransaction();
+				FragmentTransaction transaction = mactivity.getFragmentManager().beginTransaction();
 				transaction.replace(R.id.settingLayout,new OrderInformationFragment());
 				transaction.commit();
 			}
 			break;
 		case R.id.orderInqueryRadio:
 			if(isChecked){
-				FragmentManager fm = mactivity.getFragmentManager();
-				FragmentTransaction transaction = fm.beginTransaction();
+				FragmentTransaction transaction = mactivity.getFragmentManager().beginTransaction();
 				transaction.replace(R.id.settingLayout,new OrderQueryFragment());
 				transaction.commit();
 			}

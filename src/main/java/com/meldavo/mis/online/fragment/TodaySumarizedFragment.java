@@ -84,8 +84,7 @@ public class TodaySumarizedFragment extends AbstractFragment implements View.OnC
 		startTime = Common.getCurrentDateStartTimeString("yyyy-MM-dd HH:mm", mactivity);
 		endTime = Common.getCurrentDateEndTimeString("yyyy-MM-dd HH:mm", mactivity);
 		// Keeps the part before the first space, i.e. the yyyy-MM-dd portion of the pattern above.
-		String result = startTime.split(" ")[0];
-		dateText.setText(mactivity.getResources().getString(R.string.start_date)+result);
+		dateText.setText(mactivity.getResources().getString(R.string.start_date)+startTime.split(" ")[0]);
 		list = StatisticsManager.getDetailsList(startTime, endTime);
 		adapter = new TodaySumarizedAdapter(mactivity, list);
 		listView.setAdapter(adapter);
