@@ -74,11 +74,11 @@ public class ClientPicFragment extends AbstractFragment implements
 			switch (msg.what)
 			{
 			case 32:
-				int num = (Integer) msg.obj;
-				String msgResult = mactivity.getResources().getString(
+				int sentNum = (Integer) msg.obj;
+				String sentFormat = mactivity.getResources().getString(
 						R.string.has_pass_pic);
-				String message = String.format(msgResult, num, MAX_LENGTH);
-				dialog.setMessage(message);
+				String sentMessage = String.format(sentFormat, sentNum, MAX_LENGTH);
+				dialog.setMessage(sentMessage);
 				break;
 
 			case 33:
