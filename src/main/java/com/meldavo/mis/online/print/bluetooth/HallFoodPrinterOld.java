@@ -743,33 +743,33 @@ public class HallFoodPrinterOld{
 
                 //交易类型
                 mPrinter.setPrinter(13, 0);
-                String orderState = "";
-                String[] orderStateArry = CloudPosApp.getInstance().getResources().getStringArray(R.array.order_deal_type_array);
+                String tradeType = "";
+                String[] dealName = CloudPosApp.getInstance().getResources().getStringArray(R.array.order_deal_type_array);
                 // Pay type codes map to order_deal_type_array the same way as the summary: 0, 1
                 // and 3–6 go to indices 0–5. That array must have at least 6 items, and other
                 // codes print a blank value.
                 switch (mOrderData.getPayType()) {
                     case 0:
-                        orderState = orderStateArry[0];
+                        tradeType = dealName[0];
                         break;
                     case 1:
-                        orderState = orderStateArry[1];
+                        tradeType = dealName[1];
                         break;
                     case 3:
-                        orderState = orderStateArry[2];
+                        tradeType = dealName[2];
                         break;
                     case 4:
-                        orderState = orderStateArry[3];
+                        tradeType = dealName[3];
                         break;
                     case 5:
-                        orderState = orderStateArry[4];
+                        tradeType = dealName[4];
                         break;
                     case 6:
-                        orderState = orderStateArry[5];
+                        tradeType = dealName[5];
                         break;
                 }
                 mPrinter.printText(mPrinterHelper.getPrintStringWithFormat(Common.getString(R.string.deal_type) + ":  ",
-                        orderState, 3, false));
+                        tradeType, 3, false));
 
 
                 // 收银员
