@@ -162,9 +162,9 @@ public class HallFoodPrinterOld{
                 // The unit price column uses the product's own price; a productId 0 line, printed
                 // under its remark name, uses its one-price. The subtotal column is formatted by
                 // MoneyInputer from getItemAmount().
-                dishSubAttr = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).getProductId() == 0
+                String unitPrice = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).getProductId() == 0
                         ? mOrderData.getOrderContentList().get(i).getOnePrice() : mOrderData.getOrderContentList().get(i).getProduct().getPrice());
-                tmplist.add(mPrinterHelper.new PrintPare(dishSubAttr, 8));
+                tmplist.add(mPrinterHelper.new PrintPare(unitPrice, 8));
                 mMoneyInputer.setMoney(mOrderData.getOrderContentList().get(i).
                         getItemAmount());
                 String tmpStr = mMoneyInputer.getMoney();
@@ -658,13 +658,14 @@ public class HallFoodPrinterOld{
 
                 // For productId 0 the unit price comes from the line's one-price, since such a
                 // line is printed under its remark name. Other lines use the product's price.
+                String unitPrice;
                 if (mOrderData.getOrderContentList().get(i).getProductId() == 0) {
-                    dishSubAttr = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).
+                    unitPrice = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).
                             getOnePrice());
                 } else {
-                    dishSubAttr = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).getProduct().getPrice());
+                    unitPrice = NumberFormater.currencyFormat(mOrderData.getOrderContentList().get(i).getProduct().getPrice());
                 }
-                tmplist.add(mPrinterHelper.new PrintPare(dishSubAttr, 8));
+                tmplist.add(mPrinterHelper.new PrintPare(unitPrice, 8));
                 mMoneyInputer.setMoney(mOrderData.getOrderContentList().get(i).
                         getItemAmount());
                 String tmpStr = mMoneyInputer.getMoney();
