@@ -16,16 +16,16 @@ public class ClientUrlManager extends ManagerBase {
 
 	public static final String fileName = "filePath";
 
-	public static void insert(ClientPicBean clientTrans) {
+	public static void insert(ClientPicBean picBean) {
 		// The insert is skipped when getPicName finds a row whose filePath equals the bean's url.
-		if (!getPicName(clientTrans.getUrl())) {
+		if (!getPicName(picBean.getUrl())) {
 			// The transaction ends in finally, so a failed insert is rolled back rather than left
 			// open.
 			msqlitedb.beginTransaction();
 			try {
 				String sql = "insert into " + TABLE_NAME + "(" + fileName
 						+ ") values(?)";
-				Object[] bindArgs = new Object[] { clientTrans.getUrl() };
+				Object[] bindArgs = new Object[] { picBean.getUrl() };
 				msqlitedb.execSQL(sql, bindArgs);
 				msqlitedb.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -77,9 +77,9 @@ public class ClientUrlManager extends ManagerBase {
 			cursor = msqlitedb.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				// Only the filePath column is read; the second field is always null.
-				ClientPicBean clientTrans = new ClientPicBean(cursor
+				ClientPicBean picBean = new ClientPicBean(cursor
 						.getString(cursor.getColumnIndex(fileName)), null);
-				list.add(clientTrans);
+				list.add(picBean);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -96,12 +96,12 @@ public class ClientUrlManager extends ManagerBase {
 	 * Deletes every row whose filePath equals the url, outside any transaction; errors are only
 	 * printed.
 	 */
-	public static void deteleRecord(ClientPicBean clientTrans) {
-		MyLog.i("djklsjkdkjfk --" + clientTrans.getUrl());
+	public static void deteleRecord(ClientPicBean picBean) {
+		MyLog.i("djklsjkdkjfk --" + picBean.getUrl());
 		String sql = "delete from " + TABLE_NAME + " where " + fileName
 				+ " = ?";
 		try {
-			msqlitedb.execSQL(sql, new Object[] { String.valueOf(clientTrans.getUrl()) });
+			msqlitedb.execSQL(sql, new Object[] { String.valueOf(picBean.getUrl()) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
