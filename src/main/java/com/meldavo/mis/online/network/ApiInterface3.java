@@ -145,10 +145,10 @@ public class ApiInterface3 {
 		notSyncOrdersBean.setMerId(CloudPosApp.getInstance().getUserBean().getMerchId());
 		notSyncOrdersBean.setTerminalNo(CloudPosApp.getInstance().getUserBean()
 				.getTerminalId());
-		List<Orders> orderIdList = new ArrayList<Orders>();
+		List<Orders> orderList = new ArrayList<Orders>();
 		Orders order = OrderManager.getOrderById(orderID);
-		orderIdList.add(order);
-		notSyncOrdersBean.setList(orderIdList);
+		orderList.add(order);
+		notSyncOrdersBean.setList(orderList);
 		return notSyncOrdersBean;
 	}
 
@@ -157,13 +157,13 @@ public class ApiInterface3 {
 		notSyncOrdersBean.setMerId(CloudPosApp.getInstance().getUserBean().getMerchId());
 		notSyncOrdersBean.setTerminalNo(CloudPosApp.getInstance().getUserBean()
 				.getTerminalId());
-		List<Orders> orderIdList = OrderManager.getOrderIdList();
+		List<Orders> orderList = OrderManager.getOrderIdList();
 		// Returns null instead of an empty bean, so passOrderToServer returns null without sending
 		// anything.
-		if (orderIdList == null || orderIdList.size() == 0) {
+		if (orderList == null || orderList.size() == 0) {
 			notSyncOrdersBean = null;
 		} else {
-			notSyncOrdersBean.setList(orderIdList);
+			notSyncOrdersBean.setList(orderList);
 		}
 		return notSyncOrdersBean;
 	}
