@@ -8,6 +8,7 @@ import com.meldavo.mis.online.core.order.OrderData;
 import com.meldavo.mis.online.core.order.OrderManager;
 import com.meldavo.mis.online.core.order.OrderToAccount;
 import com.meldavo.mis.online.core.order.OrdersToPaymentType;
+import com.meldavo.mis.online.fragment.MainRightFragment;
 import com.meldavo.mis.online.util.CloudPosApp;
 import com.meldavo.mis.online.util.pay.PayBase;
 
@@ -110,7 +111,7 @@ public class DealModel {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				int what = 0;
+				int what = MainRightFragment.SAVE_ORDER_FALURE;
 				try {
 					if (shoppingCart.getCount() > 0) {
 						OrderData data = new OrderData();
@@ -124,12 +125,12 @@ public class DealModel {
 						data.setmOrderToAccount(new OrderToAccount(CloudPosApp.getInstance().getUserBean().getUserName()));
 						OrderManager.saveOrderData(data);
 						orderData = data;
-						what = cashAcquirer ? 1 : 2;
+						what = cashAcquirer ? MainRightFragment.SAVE_ORDER_SUCCESS_CASH : MainRightFragment.SAVE_ORDER_SUCCESS_OTHER;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (what == 0) {
+				if (what == MainRightFragment.SAVE_ORDER_FALURE) {
 					orderProcessStatus = ORDER_EDIT;
 				}
 				handler.sendEmptyMessage(what);
