@@ -8,6 +8,7 @@ import com.meldavo.mis.online.constants.MyConstants;
 import com.meldavo.mis.online.core.order.Onsale;
 import com.meldavo.mis.online.core.order.OrderContent;
 import com.meldavo.mis.online.core.order.OrderContentData;
+import com.meldavo.mis.online.core.order.OrderData;
 import com.meldavo.mis.online.core.order.OrderManager;
 import com.meldavo.mis.online.core.order.Orders;
 import com.meldavo.mis.online.core.order.OrdersToPaymentType;
@@ -250,7 +251,7 @@ public class ApiInterface3 {
 					}
 
 					// Status 0 maps to 1; every other status maps to 2.
-					if (orderBean.getOrderStatusID() == 0) {
+					if (orderBean.getOrderStatusID() == OrderData.OrderStatus.ORDER_NORMAL.toInt()) {
 						jsonOrderObject.put("status", 1);
 					} else {
 						jsonOrderObject.put("status", 2);

@@ -112,7 +112,8 @@ public class PrinterManager {
 		s.line(helper.getPrintStringWithFormat(context.getString(R.string.order_time),
 				Common.getUploadDateTimeString(orderData.getCurrentOrder().getCreateTime()), 3, false));
 		s.line(helper.getPrintStringWithFormat(context.getString(R.string.order_deal_status),
-				context.getString(orderData.getCurrentOrder().getOrderStatusID() == 0 ? R.string.has_deal_ver
+				context.getString(orderData.getCurrentOrder().getOrderStatusID() == OrderData.OrderStatus.ORDER_NORMAL.toInt()
+						? R.string.has_deal_ver
 						: R.string.has_deal_undo), 3, false));
 		print(context, s);
 	}
