@@ -128,17 +128,15 @@ public class ApiInterface3 {
 
 	public static String passOrderUpload(Context mContext) {
 		JSONObject jsonObject = getParamsObjec();
-		NotSyncOrdersBean notSyncOrdersBean = getNotSyncBeanList();
 		return passOrderToServer(mContext, jsonObject,
-				notSyncOrdersBean);
+				getNotSyncBeanList());
 	}
 
 	public static String passSpecialOrderToServer(Context mContext,
 			int orderID) {
 		JSONObject jsonObject = getParamsObjec();
-		NotSyncOrdersBean notSyncOrdersBean = getSpecialBean(orderID);
 		return passOrderToServer(mContext, jsonObject,
-				notSyncOrdersBean);
+				getSpecialBean(orderID));
 	}
 
 	private static NotSyncOrdersBean getSpecialBean(int orderID) {
@@ -147,8 +145,7 @@ public class ApiInterface3 {
 		notSyncOrdersBean.setTerminalNo(CloudPosApp.getInstance().getUserBean()
 				.getTerminalId());
 		List<Orders> orderList = new ArrayList<Orders>();
-		Orders order = OrderManager.getOrderById(orderID);
-		orderList.add(order);
+		orderList.add(OrderManager.getOrderById(orderID));
 		notSyncOrdersBean.setList(orderList);
 		return notSyncOrdersBean;
 	}
@@ -365,11 +362,9 @@ public class ApiInterface3 {
 						}
 						// The line amount comes from the stored item amount, not from
 						// totalAmountItem.
-						String amountStr = String.valueOf(new BigDecimal(orderContentData
+						jsonItemObject.put("amount", String.valueOf(new BigDecimal(orderContentData
 								.getItemAmount()).multiply(new BigDecimal("100"))
-								.toBigInteger());
-						jsonItemObject.put("amount", amountStr
-								);
+								.toBigInteger()));
 						jsonItemObject.put("subItems", jsonOrderSubArray);
 						jsonItemsArray.put(jsonItemObject);
 						// This is put again for each line. It is the same array object, so the
