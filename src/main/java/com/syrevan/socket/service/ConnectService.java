@@ -95,8 +95,7 @@ public class ConnectService extends Service {
 						isNotice = true;
 					}
 					
-					Intent intent = new Intent(ACTION_IP_STATE);
-					sendBroadcast(intent);
+					sendBroadcast(new Intent(ACTION_IP_STATE));
 					continue;
 				}
 				// probe neighbouring addresses of the local IP for the socket server
@@ -213,8 +212,7 @@ public class ConnectService extends Service {
 			case STATE_SERVER_SUCCESS: {
 				MyLog.i(" receiver length 123 ");
 				isConnected = true;
-				Intent intent = new Intent(ACTION_CONNECT);
-				sendBroadcast(intent);
+				sendBroadcast(new Intent(ACTION_CONNECT));
 			}
 			default:
 				break;

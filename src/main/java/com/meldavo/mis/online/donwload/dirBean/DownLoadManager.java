@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class DownLoadManager
 {
@@ -78,8 +77,7 @@ public class DownLoadManager
 			int productAttrId = ProductManager.saveProductAttr(productAttribute);
 			attributesGroupsMap.put(attributeArray.getGlobalName(), productAttrId);
 			
-			Set<Map.Entry<String, Integer>> set = attributesObjectMap.entrySet();
-			Iterator<Map.Entry<String, Integer>> it = set.iterator();
+			Iterator<Map.Entry<String, Integer>> it = attributesObjectMap.entrySet().iterator();
 			while (it.hasNext())
 			{
 				Map.Entry<String, Integer> entry = it.next();

@@ -195,9 +195,8 @@ public class BluetoothConnect {
 				.setMessage(R.string.bt_error_open_bluetooth)
 				.setPositiveButton(R.string.yesconn, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
-						Intent intent = new Intent(
-								BluetoothAdapter.ACTION_REQUEST_ENABLE);
-						mContext.startActivity(intent);
+						mContext.startActivity(new Intent(
+								BluetoothAdapter.ACTION_REQUEST_ENABLE));
 					}
 				}).show();
 	}
@@ -251,13 +250,11 @@ public class BluetoothConnect {
 				// The casts assume myOpertion is a BluetoothOperation.
 				if (BluetoothPort.getmDeviceAddress() == null
 						|| BluetoothPort.getmDeviceAddress().isEmpty()) {
-					BluetoothOperation blueToothOperation = (BluetoothOperation) myOpertion;
-					BluetoothPort.setmDeviceAddress(blueToothOperation.getMac());
+					BluetoothPort.setmDeviceAddress(((BluetoothOperation) myOpertion).getMac());
 				}
 				if (BluetoothPort.getmDeviceName() == null
 						|| BluetoothPort.getmDeviceName().isEmpty()) {
-					BluetoothOperation blueToothOperation = (BluetoothOperation) myOpertion;
-					BluetoothPort.setmDeviceName(blueToothOperation
+					BluetoothPort.setmDeviceName(((BluetoothOperation) myOpertion)
 							.getDeviceName());
 				}
 				RightBarFragment.refreashData();
