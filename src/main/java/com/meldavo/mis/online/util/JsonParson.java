@@ -70,7 +70,7 @@ public class JsonParson {
 				for (int j = 0; j < productArr.length(); j++) {
 					JSONObject jsonProduct = productArr.getJSONObject(j);
 					JSONArray attributes = jsonProduct.getJSONArray(ATTRIBUTES);
-					List<DownLoadAttribute> arrArrayList = new ArrayList<DownLoadAttribute>();
+					List<DownLoadAttribute> attributeList = new ArrayList<DownLoadAttribute>();
 
 					// Each attribute entry must be a plain string. Any other type throws
 					// ClassCastException, which this method does not catch.
@@ -79,7 +79,7 @@ public class JsonParson {
 						String attrGlobalName = (String) attributes.get(k);
 						DownLoadAttribute attribute = new DownLoadAttribute(
 								attrGlobalName, null, 0);
-						arrArrayList.add(attribute);
+						attributeList.add(attribute);
 					}
 
 					// Price is read with getInt, so a fractional value is truncated; for example,
@@ -88,7 +88,7 @@ public class JsonParson {
 							jsonProduct.getString(GLOBALNAME),
 							jsonProduct.getString(NAME),
 							jsonProduct.getInt(PRICE),
-							arrArrayList,
+							attributeList,
 							jsonProduct.getString(SHORTNAME));
 					productList.add(donwLoadProduct);
 				}
