@@ -489,15 +489,15 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
             // One flag per property group, keyed by the group name. It turns true once any value
             // in the group is chosen.
             final Map<String, Boolean> selectedMap = new HashMap<>();
-            final SkuInfo skuInfos = skuInfosList.get(i);
-            selectedMap.put(skuInfos.getName(), false);
+            final SkuInfo skuInfo = skuInfosList.get(i);
+            selectedMap.put(skuInfo.getName(), false);
             AutoLinearLayout linearLayout = new AutoLinearLayout(EasyShopActivity.easyShopActivity);
             AutoLinearLayout.LayoutParams lllp = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lllp.setMargins(10, 0, 0, 10);
             linearLayout.setLayoutParams(lllp);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             TextView textView = new TextView(EasyShopActivity.easyShopActivity);
-            textView.setText(skuInfos.getName() + "：");
+            textView.setText(skuInfo.getName() + "：");
             textView.setTextColor(Color.parseColor("#222222"));
             textView.setTextSize(14);
             AutoLinearLayout.LayoutParams lp1 = new AutoLinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -506,10 +506,10 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
             linearLayout.addView(textView);
 
             final InnerScrollViewXCFlowLayout innerScrollViewXCFlowLayout = new InnerScrollViewXCFlowLayout(EasyShopActivity.easyShopActivity);
-            final List<ValuesOfSkuProp> skuPropValuesList = skuInfos.getValuesOfSkuProp();
-            skuInfos.getAllowImageFlag();
+            final List<ValuesOfSkuProp> skuPropValuesList = skuInfo.getValuesOfSkuProp();
+            skuInfo.getAllowImageFlag();
 
-            final String skuPropID = skuInfos.getSkuPropID();
+            final String skuPropID = skuInfo.getSkuPropID();
 
             ViewGroup.MarginLayoutParams lp4 = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp4.setMargins(8, 8, 0, 0);
@@ -531,10 +531,10 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
                     textView2.setTextColor(Color.WHITE);
                     textView2.setTextSize(14);
                     textView2.setBackgroundResource(R.drawable.red_background_shape);
-                    selectedMap.put(skuInfos.getName(), true);
+                    selectedMap.put(skuInfo.getName(), true);
 
                     selectedInfoMap1.put(skuPropValuesList.get(k).getSkuPropID(), skuPropValuesList.get(k).getSkuPropValueID());
-                    selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(k).getName());
+                    selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(k).getName());
                 } else {
 
                     textView2.setText(text);
@@ -564,14 +564,14 @@ public class CartAdapter extends MyAdapter<ProductTwo> implements View.OnClickLi
                             TextView textView21 = (TextView) viewList.get(i);
                             textView21.setTextColor(Color.parseColor("#888888"));
                         }
-                        selectedMap.put(skuInfos.getName(), true);
+                        selectedMap.put(skuInfo.getName(), true);
                         textView2.setBackgroundResource(R.drawable.red_background_shape);
                         textView2.setTextColor(Color.WHITE);
                         // Both maps are keyed per group, so a new tap overwrites the previous
                         // choice. They are the same objects held in selectedSKUInfoList1/2, so the
                         // rebuild below sees the change.
                         selectedInfoMap1.put(skuPropValuesList.get(finalK).getSkuPropID(), skuPropValuesList.get(finalK).getSkuPropValueID());
-                        selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalK).getName());
+                        selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(finalK).getName());
 
 
                         if (checkAllSelected()) {

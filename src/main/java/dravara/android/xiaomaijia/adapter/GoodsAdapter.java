@@ -501,15 +501,15 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
             final Map<String, Object> selectedInfoMap1 = new HashMap<String, Object>();
             final Map<String, Object> selectedInfoMap2 = new HashMap<String, Object>();
             final Map<String, Boolean> selectedMap = new HashMap<String, Boolean>();
-            final SkuInfo skuInfos = skuInfosList.get(i);
+            final SkuInfo skuInfo = skuInfosList.get(i);
             // Each attribute starts unchosen until a stored or clicked value sets it.
-            selectedMap.put(skuInfos.getName(), false);
+            selectedMap.put(skuInfo.getName(), false);
             LinearLayout linearLayout = new LinearLayout(SalesActivity.salesActivity);
             LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             linearLayout.setLayoutParams(lllp);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             final TextView textView21 = new TextView(SalesActivity.salesActivity);
-            textView21.setText(skuInfos.getName() + "：");
+            textView21.setText(skuInfo.getName() + "：");
             textView21.setTextColor(Color.parseColor("#000000"));
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp1.setMargins(0, Utils.dip2px(SalesActivity.salesActivity, 5), 0, Utils.dip2px(SalesActivity.salesActivity, 5));
@@ -526,9 +526,9 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
 
             final InnerScrollViewXCFlowLayout innerScrollViewXCFlowLayout = new InnerScrollViewXCFlowLayout(SalesActivity.salesActivity);
 
-            final List<ValuesOfSkuProp> skuPropValuesList = skuInfos.getValuesOfSkuProp();
-            String imageFlag = skuInfos.getAllowImageFlag();
-            String skuPropID = skuInfos.getSkuPropID();
+            final List<ValuesOfSkuProp> skuPropValuesList = skuInfo.getValuesOfSkuProp();
+            String imageFlag = skuInfo.getAllowImageFlag();
+            String skuPropID = skuInfo.getSkuPropID();
 
             if ("1".equals(imageFlag)) {
                 MarginLayoutParams lp2 = new MarginLayoutParams(Utils.dip2px(SalesActivity.salesActivity, 70), Utils.dip2px(SalesActivity.salesActivity, 70));
@@ -543,10 +543,10 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                         innerScrollViewXCFlowLayout.addView(imageView, lp2);
                         imageView.performClick();
 
-                        selectedMap.put(skuInfos.getName(), true);
+                        selectedMap.put(skuInfo.getName(), true);
                         textViews.setText(skuPropValuesList.get(j).getName());
                         selectedInfoMap1.put(skuPropValuesList.get(j).getSkuPropID(), skuPropValuesList.get(j).getSkuPropValueID());
-                        selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(j).getName());
+                        selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(j).getName());
                     } else {
                         imageView.setBackgroundResource(R.drawable.small_unselectedbackground);
                         imageLoader.displayImage(skuPropValuesList.get(j).getSkuPropValueImgURL(), imageView, options);
@@ -576,14 +576,14 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                             }
 
                             //再添加
-                            selectedMap.put(skuInfos.getName(), true);
+                            selectedMap.put(skuInfo.getName(), true);
                             imageView.setBackgroundResource(R.drawable.small_selectedbackground);
                             textViews.setText(skuPropValuesList.get(finalJ).getName());
                             if (!"".equals(skuPropValuesList.get(finalJ).getSkuPropValueImgURL())) {
                                 imageLoader.displayImage(skuPropValuesList.get(finalJ).getSkuPropValueImgURL(), product_img, options);
                             }
                             selectedInfoMap1.put(skuPropValuesList.get(finalJ).getSkuPropID(), skuPropValuesList.get(finalJ).getSkuPropValueID());
-                            selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalJ).getName());
+                            selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(finalJ).getName());
 
                             if (checkAllSelected()) {
                                 // With every attribute chosen, builds the SKU key as
@@ -659,10 +659,10 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                         textView2.setTextColor(Color.WHITE);
                         textView2.setBackgroundResource(R.drawable.red_background_shape);
 
-                        selectedMap.put(skuInfos.getName(), true);
+                        selectedMap.put(skuInfo.getName(), true);
                         textViews.setText(skuPropValuesList.get(k).getName());
                         selectedInfoMap1.put(skuPropValuesList.get(k).getSkuPropID(), skuPropValuesList.get(k).getSkuPropValueID());
-                        selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(k).getName());
+                        selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(k).getName());
                     } else {
                         textView2.setText(text);
                         textView2.setTextColor(Color.BLACK);
@@ -693,7 +693,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                             }
 
                             //再添加
-                            selectedMap.put(skuInfos.getName(), true);
+                            selectedMap.put(skuInfo.getName(), true);
                             textView2.setBackgroundResource(R.drawable.red_background_shape);
                             textView2.setTextColor(Color.WHITE);
                             textViews.setText(skuPropValuesList.get(finalK).getName());
@@ -701,7 +701,7 @@ public class GoodsAdapter extends MyAdapter<ProductTwo> implements View.OnClickL
                                 imageLoader.displayImage(skuPropValuesList.get(finalK).getSkuPropValueImgURL(), product_img, options);
                             }
                             selectedInfoMap1.put(skuPropValuesList.get(finalK).getSkuPropID(), skuPropValuesList.get(finalK).getSkuPropValueID());
-                            selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList.get(finalK).getName());
+                            selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList.get(finalK).getName());
 
                             if (checkAllSelected()) {
                                 // Same key building and SKU lookup as for image choices.

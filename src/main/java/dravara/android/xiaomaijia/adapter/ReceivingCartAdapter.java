@@ -543,11 +543,11 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 			final Map<String, Object> selectedInfoMap2 = new HashMap<String, Object>();
 			final Map<String, Boolean> selectedMap = new HashMap<String, Boolean>();
 
-			final SkuInfo skuInfos = skuInfosList.get(i);
+			final SkuInfo skuInfo = skuInfosList.get(i);
 
 			// A row starts unselected. It turns true when a stored selection matches one of its
 			// values or when a value is tapped.
-			selectedMap.put(skuInfos.getName(), false);
+			selectedMap.put(skuInfo.getName(), false);
 
 			LinearLayout linearLayout = new LinearLayout(
 					EasyShopActivity.easyShopActivity);
@@ -561,7 +561,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 			TextView textView = new TextView(EasyShopActivity.easyShopActivity); // 在LinearLayout加入标题控件
-			textView.setText(skuInfos.getName() + "：");
+			textView.setText(skuInfo.getName() + "：");
 			textView.setTextColor(Color.parseColor("#222222"));
 			textView.setTextSize(18);
 			LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -575,10 +575,10 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 			final InnerScrollViewXCFlowLayout innerScrollViewXCFlowLayout = new InnerScrollViewXCFlowLayout(
 					EasyShopActivity.easyShopActivity);
 
-			final List<ValuesOfSkuProp> skuPropValuesList = skuInfos
+			final List<ValuesOfSkuProp> skuPropValuesList = skuInfo
 					.getValuesOfSkuProp();
-			skuInfos.getAllowImageFlag();
-			final String skuPropID = skuInfos.getSkuPropID();
+			skuInfo.getAllowImageFlag();
+			final String skuPropID = skuInfo.getSkuPropID();
 
 			ViewGroup.MarginLayoutParams lp4 = new ViewGroup.MarginLayoutParams(
 					Utils.dip2px(EasyShopActivity.easyShopActivity, 88),
@@ -606,12 +606,12 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 					textView2.setTextSize(18);
 
 					textView2.setBackgroundResource(R.drawable.red_background_shape);
-					selectedMap.put(skuInfos.getName(), true);
+					selectedMap.put(skuInfo.getName(), true);
 
 					selectedInfoMap1.put(skuPropValuesList.get(k)
 							.getSkuPropID(), skuPropValuesList.get(k)
 							.getSkuPropValueID());
-					selectedInfoMap2.put(skuInfos.getName(), skuPropValuesList
+					selectedInfoMap2.put(skuInfo.getName(), skuPropValuesList
 							.get(k).getName());
 
 				} else {
@@ -648,7 +648,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 							textView.setTextColor(Color.parseColor("#888888"));
 						}
 
-						selectedMap.put(skuInfos.getName(), true);
+						selectedMap.put(skuInfo.getName(), true);
 						textView2.setBackgroundResource(R.drawable.red_background_shape);
 						textView2.setTextColor(Color.WHITE);
 
@@ -657,7 +657,7 @@ public class ReceivingCartAdapter extends MyAdapter<ProductTwo> implements
 						selectedInfoMap1.put(skuPropValuesList.get(finalK)
 								.getSkuPropID(), skuPropValuesList
 								.get(finalK).getSkuPropValueID());
-						selectedInfoMap2.put(skuInfos.getName(),
+						selectedInfoMap2.put(skuInfo.getName(),
 								skuPropValuesList.get(finalK).getName());
 
 						// Once every row has a value, the selections are rebuilt in row order,
