@@ -58,7 +58,7 @@ import standin.CustomerDisplay;
 /** The POS app from its start: sign-in, update, catalogue, sale, payment, order upload, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-public class PosJobsTest {
+public class PosAppTest {
 	private PosRun run;
 	private MainActivity main;
 
