@@ -17,8 +17,8 @@ public class ClientUrlManager extends ManagerBase {
 	public static final String fileName = "filePath";
 
 	public static void insert(ClientPicBean picBean) {
-		// The insert is skipped when getPicName finds a row whose filePath equals the bean's url.
-		if (!getPicName(picBean.getUrl())) {
+		// The insert is skipped when hasPicName finds a row whose filePath equals the bean's url.
+		if (!hasPicName(picBean.getUrl())) {
 			// The transaction ends in finally, so a failed insert is rolled back rather than left
 			// open.
 			msqlitedb.beginTransaction();
@@ -39,7 +39,7 @@ public class ClientUrlManager extends ManagerBase {
 	/**
 	 * Returns true if at least one row matches. A failed query returns false.
 	 */
-	public static boolean getPicName(String name) {
+	public static boolean hasPicName(String name) {
 		String sql = "select * from " + TABLE_NAME + " where " + fileName
 				+ " = ?";
 		List<ClientPicBean> list = new ArrayList<ClientPicBean>();

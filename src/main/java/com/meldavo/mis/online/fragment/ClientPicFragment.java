@@ -267,7 +267,7 @@ public class ClientPicFragment extends AbstractFragment implements
 							{
 								// Names already recorded are skipped without sending. If the
 								// skipped picture is the last one, the dialog is dismissed here.
-								if (ClientUrlManager.getPicName(bean.getName()))
+								if (ClientUrlManager.hasPicName(bean.getName()))
 								{
 									if (i == (selectList.size() - 1))
 									{
