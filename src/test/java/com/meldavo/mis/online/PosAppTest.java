@@ -270,10 +270,10 @@ public class PosAppTest {
 		order.getPayList().add(new OrdersToPaymentType(0, 0, "8.00", "8.00"));
 		order.setmOrderToAccount(new OrderToAccount("01"));
 		OrderManager.saveOrderData(order);
-		assertEquals(1, OrderManager.getOrderIdList().size());
+		assertEquals(1, OrderManager.getNotSyncOrderList().size());
 
 		run.launch();
-		assertTrue(await(() -> OrderManager.getOrderIdList().isEmpty()));
+		assertTrue(await(() -> OrderManager.getNotSyncOrderList().isEmpty()));
 		assertEquals(order.getCurrentOrder().getBillNo(), run.server.orders().get(0).getString("orderNo"));
 		assertEquals("800", run.server.orders().get(0).getString("totalAmount"));
 	}

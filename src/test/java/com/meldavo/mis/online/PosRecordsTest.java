@@ -287,7 +287,7 @@ public class PosRecordsTest {
 		assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(await(() -> !details.findViewById(R.id.orderDetailsUnDoBtn).isEnabled()));
 		assertEquals("已撤销", text(details, R.id.orderStatusText));
-		assertTrue(await(() -> OrderManager.getOrderIdList().isEmpty()));
+		assertTrue(await(() -> OrderManager.getNotSyncOrderList().isEmpty()));
 		assertEquals(bill, run.server.orders().get(0).getString("orderNo"));
 		assertEquals("2", run.server.orders().get(0).getString("status"));
 	}

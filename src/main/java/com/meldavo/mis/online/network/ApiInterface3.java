@@ -155,7 +155,7 @@ public class ApiInterface3 {
 		notSyncOrdersBean.setMerId(CloudPosApp.getInstance().getUserBean().getMerchId());
 		notSyncOrdersBean.setTerminalNo(CloudPosApp.getInstance().getUserBean()
 				.getTerminalId());
-		List<Orders> orderList = OrderManager.getOrderIdList();
+		List<Orders> orderList = OrderManager.getNotSyncOrderList();
 		// Returns null instead of an empty bean, so passOrderToServer returns null without sending
 		// anything.
 		if (orderList == null || orderList.size() == 0) {

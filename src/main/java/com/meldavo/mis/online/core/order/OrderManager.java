@@ -112,7 +112,7 @@ public class OrderManager extends ManagerBase {
 	}
 
 	/** The orders not uploaded yet. */
-	public static List<Orders> getOrderIdList() {
+	public static List<Orders> getNotSyncOrderList() {
 		return queryOrders("where syncFlag = 0 and orderStatusID != ? order by orderID",
 				new String[] { String.valueOf(OrderData.ORDER_FAILED) });
 	}

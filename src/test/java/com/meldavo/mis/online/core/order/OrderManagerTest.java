@@ -115,7 +115,7 @@ public class OrderManagerTest {
 		assertEquals("1", sums.get(0).getNum());
 		assertEquals("31.00", sums.get(0).getAmount());
 
-		assertEquals(1, OrderManager.getOrderIdList().size());
+		assertEquals(1, OrderManager.getNotSyncOrderList().size());
 		String answer = ApiInterface3.passSpecialOrderToServer(CloudPosApp.getInstance(), read.getCurrentOrder().getOrderID());
 		JSONArray took = new org.json.JSONObject(answer).getJSONArray("orders");
 		for (int i = 0; i < took.length(); i++) {
@@ -124,7 +124,7 @@ public class OrderManagerTest {
 			order.setSyncFlag(1);
 			OrderManager.updateUpLoadOrderById(order);
 		}
-		assertEquals(0, OrderManager.getOrderIdList().size());
+		assertEquals(0, OrderManager.getNotSyncOrderList().size());
 		JSONObject uploaded = server.orders().get(0);
 		assertEquals(read.getCurrentOrder().getBillNo(), uploaded.getString("orderNo"));
 		assertEquals("3100", uploaded.getString("totalAmount"));
@@ -148,7 +148,7 @@ public class OrderManagerTest {
 
 		assertEquals(null, OrderManager.getOrderByBillNO(billNo));
 		assertEquals(0, OrderManager.getOrderInforList().size());
-		assertEquals(0, OrderManager.getOrderIdList().size());
+		assertEquals(0, OrderManager.getNotSyncOrderList().size());
 		assertEquals(0, today().size());
 	}
 }
