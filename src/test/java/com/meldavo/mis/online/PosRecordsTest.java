@@ -1,6 +1,7 @@
 package com.meldavo.mis.online;
 
 import static com.meldavo.mis.online.PosRun.await;
+import static com.meldavo.mis.online.PosRun.find;
 import static com.meldavo.mis.online.PosRun.idle;
 import static com.meldavo.mis.online.PosRun.texts;
 import static org.junit.Assert.assertEquals;
@@ -433,19 +434,5 @@ public class PosRecordsTest {
 	private View dialog() {
 		return ((DialogFragment) main.getFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow()
 				.getDecorView();
-	}
-
-	/** The view under root whose text starts with text. */
-	private static View find(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

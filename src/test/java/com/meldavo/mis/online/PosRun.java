@@ -72,6 +72,20 @@ public class PosRun {
 		NetworkCommunication.HOST = MyConstants.API_HOST;
 	}
 
+	/** The view under root whose text starts with text. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the shown views under v, one per line. */
 	public static String texts(View v) {
 		StringBuilder out = new StringBuilder();
